@@ -143,11 +143,11 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     iv_tip_delete.setOnClickListener(this);
     gridlayout = (GridLayout) findViewById(R.id.gridlayout);
     certConfig = BaseInfoManager.getBasicConfig(this).getCertConfig();
-    // The front-side button is always added at index 0; the reverse side is added at index 1 only
-    // when the config enables it, so iv_drivercardRe can stay null.
-    addView(0, true);
+    // The front-side button is always added at index 3 (ID card front); the reverse side is added
+    // at index 2 (ID card back) only when the config enables it, so iv_drivercardRe can stay null.
+    addView(3, true);
     if (certConfig.isDrivercardRe()) {
-      addView(1, certConfig.isDrivercardReReq());
+      addView(2, certConfig.isDrivercardReReq());
     }
 
     et_name = (EditText) findViewById(R.id.et_name);
@@ -320,6 +320,12 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
         break;
       case R.id.iv_tip_delete:
         tv_explain.setVisibility(View.GONE);
+        break;
+      case R.id.btn_mod:
+        String smsCode = txt_smscode.getText().toString();
+        if (checkCode(smsCode)) {
+          submitAdminRealName(smsCode);
+        }
         break;
       default:
         break;
@@ -742,9 +748,9 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     View view = View.inflate(this, R.layout.item_cert_pic, null);
     View itemView = view;
     final PictureButton mButton = (PictureButton) itemView.findViewById(R.id.vhc_licence);
-    if (i == 0) {
+    if (i == 3) {
       iv_drivercard = mButton;
-    } else if (i == 1) {
+    } else if (i == 2) {
       iv_drivercardRe = mButton;
     }
     mButton.setText(getString(picType[i]));

@@ -429,13 +429,14 @@ public class OrderActivity extends BaseActivity {
     }
 
     /**
-     * Only recommended and missed orders are fetched. For any other orderfrom value, no request is
-     * sent and the screen keeps its layout defaults.
+     * Recommended and shared orders are fetched as recommended orders, missed orders as missed
+     * ones. For any other orderfrom value, no request is sent and the screen keeps its layout
+     * defaults.
      */
     private void getOrder() {
         HashMap<String, Object> map = new HashMap<String, Object>();
         map.put("orderId", order_id);
-        if (from_status == ComeFrom.ORDER_RECOMMEND) {
+        if (from_status == ComeFrom.ORDER_RECOMMEND || from_status == ComeFrom.ORDER_RESEARCH) {
             map.put("vhcId", myuser.getUserInfo().getVhcId());
             HttpServices.execute(this, new ConnectServer(CallBackType.CALL_BACK_GET),
                     HttpClient.getService(ApiService.class).getPushOrderDetail(map)

@@ -1,0 +1,22 @@
+package com.meldarix.wlhy.vhc.entity;
+
+/**
+ * 服务器上的文件
+ */
+public class SysFile {
+    private String id;
+    private String uuid;
+    private String filePath;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getUuid() {
+        return uuid;
+    }
+
+    public String getFilePath() {
+        return filePath;
+    }
+}

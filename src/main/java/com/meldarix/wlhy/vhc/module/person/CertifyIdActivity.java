@@ -1,0 +1,37 @@
+package com.meldarix.wlhy.vhc.module.person;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.meldarix.wlhy.vhc.R;
+import com.meldarix.wlhy.vhc.base.BaseActivity;
+
+/**
+ * 实名认证
+ */
+public class CertifyIdActivity extends BaseActivity {
+
+    @Override
+    public void createActivity(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_plain);
+    }
+
+    @Override
+    public void initUI() {
+        ((TextView) findViewById(R.id.tv_title_bar_title)).setText("实名认证");
+        findViewById(R.id.iv_title_bar_cancel).setOnClickListener(this);
+    }
+
+    @Override
+    public void initData() {
+        ((TextView) findViewById(R.id.tv_plain_msg)).setText("请完成实名认证");
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.iv_title_bar_cancel) {
+            iActManage.finishActivity(this);
+        }
+    }
+}

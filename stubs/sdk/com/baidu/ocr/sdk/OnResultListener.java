@@ -1,0 +1,11 @@
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which no registry serves. No OCR service
+// is reachable from here, so every call reports an OCRError.
+package com.baidu.ocr.sdk;
+
+import com.baidu.ocr.sdk.exception.OCRError;
+
+public interface OnResultListener<T> {
+    void onResult(T result);
+
+    void onError(OCRError error);
+}

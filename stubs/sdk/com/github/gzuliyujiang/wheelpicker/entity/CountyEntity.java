@@ -1,0 +1,21 @@
+// Stand-in for the AndroidPicker address wheel (com.github.gzuliyujiang.wheelpicker), which no
+// registry serves.
+package com.github.gzuliyujiang.wheelpicker.entity;
+
+public class CountyEntity {
+    private final String code;
+    private final String name;
+
+    public CountyEntity(String code, String name) {
+        this.code = code;
+        this.name = name;
+    }
+
+    public String getCode() {
+        return code;
+    }
+
+    public String getName() {
+        return name;
+    }
+}
