@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 
 import com.meldarix.wlhy.vhc.common.util.GsonUtils;
 import com.meldarix.wlhy.vhc.db.sharedpreferences.KVUsers;
+import com.meldarix.wlhy.vhc.entity.CarDriver;
 import com.meldarix.wlhy.vhc.entity.MyUser;
 import com.meldarix.wlhy.vhc.entity.UserInfo;
 
@@ -52,7 +53,7 @@ public class MyUserManager {
         }
     }
 
-    /** 登录成功：没有本地用户时新建，并标记为首次登录 */
+    /** 登录成功：没有本地用户时新建，并标记为首次登录；司机身份取自用户信息的 driverId */
     public void setLoginUserInfo(UserInfo userInfo) {
         MyUser myUser = user;
         if (myUser == null) {
@@ -60,6 +61,9 @@ public class MyUserManager {
             myUser.setFirstLogin(true);
         }
         myUser.setUserInfo(userInfo);
+        CarDriver driver = new CarDriver();
+        driver.setDriverId(userInfo.getDriverId());
+        myUser.setcDriver(driver);
         saveUser(myUser);
     }
 

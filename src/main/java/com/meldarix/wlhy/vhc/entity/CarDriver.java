@@ -33,6 +33,10 @@ public class CarDriver implements Serializable {
         return driverId;
     }
 
+    public void setDriverId(int driverId) {
+        this.driverId = driverId;
+    }
+
     public int getDriverStatus() {
         return driverStatus;
     }

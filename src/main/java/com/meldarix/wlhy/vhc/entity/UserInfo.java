@@ -6,6 +6,7 @@ package com.meldarix.wlhy.vhc.entity;
 public class UserInfo {
     private int userId;
     private int vhcId;
+    private int driverId;
     private String plate;
     private int level;
     private String level_name;
@@ -24,6 +25,10 @@ public class UserInfo {
 
     public void setUserId(int userId) {
         this.userId = userId;
+    }
+
+    public int getDriverId() {
+        return driverId;
     }
 
     public int getVhcId() {
