@@ -1,12 +1,15 @@
 // Stand-in for the one-key login SDK (com.chuanglan.shanyan_sdk), a sign-in service that no
 // registry serves.
-// init and pre-fetch answer success (1022); openLoginAuth shows ShanYanAuthActivity, where the
+// init and pre-fetch answer success (1022); openLoginAuth (which fails with no network, as the
+// operator's one-key login needs it) shows ShanYanAuthActivity, where the
 // user confirms the mobile to log in as; the token comes from the phone service named by
 // phone.url in /backend.properties (POST auth {"mobile"} -> {"token"}).
 package com.chuanglan.shanyan_sdk;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.chuanglan.shanyan_sdk.listener.GetPhoneInfoListener;
 import com.chuanglan.shanyan_sdk.listener.InitListener;
@@ -54,6 +57,11 @@ public class OneKeyLoginManager {
     public void openLoginAuth(boolean isFinish, OpenLoginAuthListener openListener, OneKeyLoginListener listener) {
         if (context == null) {
             openListener.getOpenLoginAuthStatus(1023, "未初始化");
+            return;
+        }
+        NetworkInfo net = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (net == null || !net.isConnected()) {
+            openListener.getOpenLoginAuthStatus(1023, "网络不可用，无法一键登录");
             return;
         }
         loginListener = listener;

@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 
 public class UMShareAPI {
+    // Umeng common (the real package) looks this field up to tell a share SDK it supports
+    private static final boolean isZyb = true;
     private static UMShareAPI instance;
 
     public static synchronized UMShareAPI get(Context context) {

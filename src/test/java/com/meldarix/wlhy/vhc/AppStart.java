@@ -3,18 +3,39 @@ package com.meldarix.wlhy.vhc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Deque;
 
 import backend.BackendServer;
@@ -23,23 +44,32 @@ import backend.BackendServer;
  * The README's start command (not a test: surefire runs it only when named): starts the backend
  * stand-in, then the Application and the launcher activity of the manifest under Robolectric,
  * and prints what the screen shows. -Dsteps="a;b;..." then acts as a person would, one step at
- * a time: a visible text taps that view, "@id=value" types into the view with that id, "back"
- * presses back; the screen is printed after each step.
+ * a time: a visible text (or a link in a text) taps it, "@id=value" types into the view with
+ * that id, "back" presses back, "restart" closes the app and opens it again, "swipe" turns a
+ * page view to its next page, "tap" taps the middle of the screen, "scroll" scrolls the list on
+ * the screen down a page, "photo" picks a new photo in the album (the device's album holds none
+ * here: a small image file is made, as the picker answers); the screen (and a new toast)
+ * is printed after each step, a second after the last, as a person takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
-    private final Deque<Activity> stack = new ArrayDeque<>();
+    private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
+    private Toast lastToast;
 
     @Test
     public void run() throws Exception {
         BackendServer server = BackendServer.start(BackendServer.port());
         try {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
-            start(RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg));
+            Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
+            start(launch);
             print("start");
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (step.trim().isEmpty()) continue;
-                if (!act(step.trim())) {
+                if (step.trim().equals("restart")) { // the person closes the app and opens it again
+                    while (!stack.isEmpty()) stack.pop().pause().stop().destroy();
+                    start(launch);
+                } else if (!act(step.trim())) {
                     System.out.println("== not on the screen: " + step);
                     break;
                 }
@@ -50,10 +80,37 @@ public class AppStart {
         }
     }
 
-    private boolean act(String step) {
-        Activity current = stack.peek();
+    private boolean act(String step) throws Exception {
+        if (stack.isEmpty()) return false;
+        Activity current = stack.peek().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person takes a moment
         if (step.equals("back")) {
-            current.onBackPressed();
+            View top = BackendTestBase.top(current); // the key goes to the dialog on top, else the activity
+            for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
+            }
+        } else if (step.equals("swipe")) {
+            ViewPager p = pager(BackendTestBase.top(current));
+            if (p == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
+            p.setCurrentItem(p.getCurrentItem() + 1, false);
+        } else if (step.equals("tap")) {
+            View root = BackendTestBase.top(current);
+            long t = SystemClock.uptimeMillis();
+            float x = root.getWidth() / 2f, y = root.getHeight() / 2f;
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        } else if (step.equals("scroll")) {
+            AbsListView l = list(BackendTestBase.top(current));
+            if (l == null || l.getLastVisiblePosition() + 1 >= l.getCount()) return false;
+            l.setSelection(l.getLastVisiblePosition());
+        } else if (step.equals("photo")) {
+            if (!(current instanceof PickPhotoActivity)) return false;
+            File f = new File(current.getCacheDir(), "IMG_" + System.currentTimeMillis() + ".png");
+            try (FileOutputStream out = new FileOutputStream(f)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            current.setResult(PickPhotoActivity.RESULT_PICKED, new Intent().putExtra("pickphoto_local_tag", f.getPath()));
+            current.finish();
         } else if (step.startsWith("@")) {
             int eq = step.indexOf('=');
             int id = current.getResources().getIdentifier(step.substring(1, eq), "id", current.getPackageName());
@@ -63,21 +120,79 @@ public class AppStart {
             ((TextView) v).setText(step.substring(eq + 1));
         } else {
             View v = BackendTestBase.find(BackendTestBase.top(current), step);
-            if (v == null) return false;
-            while (!v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
-            v.performClick();
+            if (v == null) return link(BackendTestBase.top(current), step);
+            for (View p = v; ; p = (View) p.getParent()) {
+                if (p.isClickable() || !(p.getParent() instanceof View)) {
+                    p.performClick();
+                    break;
+                }
+                if (p.getParent() instanceof AdapterView) { // a list row whose listener is on the list
+                    AdapterView<?> list = (AdapterView<?>) p.getParent();
+                    int pos = list.getPositionForView(p);
+                    list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
+                    break;
+                }
+            }
         }
         settle();
         return true;
     }
 
-    /** Lets requests answer, opens the activities that were started and drops finished ones. */
+    /** Taps the link (a clickable part of a text) that reads the given text. */
+    private boolean link(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
+            Spanned t = (Spanned) ((TextView) v).getText();
+            for (ClickableSpan span : t.getSpans(0, t.length(), ClickableSpan.class)) {
+                if (!text.contentEquals(t.subSequence(t.getSpanStart(span), t.getSpanEnd(span)))) continue;
+                span.onClick(v);
+                settle();
+                return true;
+            }
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (link(((ViewGroup) v).getChildAt(i), text)) return true;
+        }
+        return false;
+    }
+
+    private static AbsListView list(View v) {
+        if (v instanceof AbsListView) return (AbsListView) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            AbsListView l = list(((ViewGroup) v).getChildAt(i));
+            if (l != null) return l;
+        }
+        return null;
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) return p;
+        }
+        return null;
+    }
+
+    /** Lets requests answer, opens the activities and runs the services that were started, closes finished activities. */
     private void settle() throws RuntimeException {
         for (int i = 0; i < 60; i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            Intent next = stack.isEmpty() ? null : shadowOf(stack.peek()).getNextStartedActivity();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) start(next);
-            while (!stack.isEmpty() && stack.peek().isFinishing()) stack.pop();
+            Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+            if (service != null && service.getComponent() != null) startService(service);
+            for (ActivityController<?> c : new ArrayList<>(stack)) {
+                if (!c.get().isFinishing()) continue;
+                boolean top = c == stack.peek();
+                stack.remove(c);
+                if (top) {
+                    c.pause();
+                    if (!stack.isEmpty()) answer(stack.peek().get(), c.get());
+                    if (!stack.isEmpty()) stack.peek().restart().resume();
+                    c.stop();
+                }
+                c.destroy();
+            }
             try {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
@@ -86,11 +201,35 @@ public class AppStart {
         }
     }
 
+    /** Hands a finished activity's result to the one below, when that one started it for a result. */
+    private static void answer(Activity caller, Activity done) {
+        try {
+            shadowOf(caller).receiveResult(done.getIntent(), shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+        } catch (RuntimeException notForResult) {
+            // started without asking for a result
+        }
+    }
+
+    /** Runs a started service as the platform would (Robolectric only records the start). */
+    @SuppressWarnings("unchecked")
+    private static void startService(Intent intent) {
+        try {
+            Robolectric.buildService((Class<? extends Service>) Class.forName(intent.getComponent().getClassName()), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws RuntimeException {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            stack.push(Robolectric.buildActivity(cls, intent).setup().get());
+            ActivityController<?> prev = stack.peek(), c = Robolectric.buildActivity(cls, intent);
+            if (prev != null) prev.pause();
+            stack.push(c);
+            c.setup();
+            if (prev != null) prev.stop();
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
@@ -98,11 +237,14 @@ public class AppStart {
     }
 
     private void print(String step) {
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
+        lastToast = toast;
         if (stack.isEmpty()) {
             System.out.println("== after " + step + ": the app is closed");
             return;
         }
-        Activity a = stack.peek();
+        Activity a = stack.peek().get();
         System.out.println("== after " + step + ": " + a.getClass().getSimpleName());
         System.out.print(BackendTestBase.texts(BackendTestBase.top(a)));
     }

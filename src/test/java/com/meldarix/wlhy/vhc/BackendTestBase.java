@@ -74,6 +74,7 @@ public abstract class BackendTestBase {
         UserInfo info = GsonUtils.fromJson(GsonUtils.toJson(map.get("vhc")), UserInfo.class);
         ClientAPI.setCurrentToken(RuntimeEnvironment.getApplication(), c.getHeaderField("SHARETOKEN"));
         MyUserManager.getInstance(RuntimeEnvironment.getApplication()).setLoginUserInfo(info);
+        new com.meldarix.wlhy.vhc.db.sharedpreferences.KVUsers(RuntimeEnvironment.getApplication()).saveMobile(mobile);
         return info;
     }
 
@@ -86,10 +87,17 @@ public abstract class BackendTestBase {
         return Robolectric.buildActivity(cls, intent).setup().get();
     }
 
-    /** The root of what is on top: the latest showing dialog, else the activity. */
+    /** The root of what is on top: the latest showing dialog (not another activity's), else the activity. */
     public static View top(Activity activity) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        java.util.List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            android.content.Context owner = d.getContext();
+            while (!(owner instanceof Activity) && owner instanceof android.content.ContextWrapper) {
+                owner = ((android.content.ContextWrapper) owner).getBaseContext();
+            }
+            if (d.isShowing() && (!(owner instanceof Activity) || owner == activity)) return d.getWindow().getDecorView();
+        }
         return activity.getWindow().getDecorView();
     }
 

@@ -5,7 +5,7 @@ package com.meldarix.wlhy.vhc.entity;
  */
 public class MyUser {
     private UserInfo userInfo;
-    private boolean firstLogin;
+    private transient boolean firstLogin; // 只在本次登录的进程里为 true，不随用户保存
     private CarDriver cDriver;
 
     public UserInfo getUserInfo() {

@@ -36,7 +36,7 @@ public class OrderInfo implements Serializable {
     private double unit_price;
     private int shipperId;
     private int oilCardType;
-    private int q_Id;
+    private String q_Id;
     private int q_lockflag;
     private int o_lockflag;
     private String cancelTime;
@@ -166,7 +166,7 @@ public class OrderInfo implements Serializable {
         return oilCardType;
     }
 
-    public int getQ_Id() {
+    public String getQ_Id() {
         return q_Id;
     }
 

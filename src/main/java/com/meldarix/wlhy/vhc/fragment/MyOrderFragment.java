@@ -84,7 +84,7 @@ public class MyOrderFragment extends BaseFragment {
     }
 
     /**
-     * 竞价失败或已取消的订单按"不接单"打开，已成交(状态10及以上)的打开运单页，其余按推荐订单打开
+     * 竞价失败或已取消的订单按"不接单"打开，已成交(运输中15、待运输20及以后)的打开运单页，其余按推荐订单打开
      */
     private void openOrder(LateOrder order) {
         Intent intent = new Intent(getActivity(), OrderActivity.class);
@@ -92,7 +92,7 @@ public class MyOrderFragment extends BaseFragment {
         intent.putExtra("status", order.getStatus());
         if (order.getStatus() < 0 || (!TextUtils.isEmpty(order.getVhc()) && !order.getVhc().equals(order.getQuote_vhc()))) {
             intent.putExtra("orderfrom", 3);
-        } else if (order.getStatus() >= Constant.OrderState.ORDER_TAKEING) {
+        } else if (order.getStatus() >= Constant.OrderState.ORDER_ONWAY) {
             intent.setClass(getActivity(), OrderTranActivity.class);
         }
         startActivity(intent);

@@ -2,6 +2,7 @@ package com.meldarix.wlhy.vhc.common.widget.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,6 +32,10 @@ public class LoadingDialog {
      */
     public void show(Activity activity, int type, String msg) {
         if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        if (Looper.myLooper() != Looper.getMainLooper()) { // 如押金页计时器线程里的查询
+            activity.runOnUiThread(() -> show(activity, type, msg));
             return;
         }
         if (mDialog == null || mActivity != activity) {

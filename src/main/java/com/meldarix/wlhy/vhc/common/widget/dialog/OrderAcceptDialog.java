@@ -40,7 +40,11 @@ public class OrderAcceptDialog extends CustomDialog {
      */
     public void setBtnClickListener(View.OnClickListener left, View.OnClickListener confirm,
                                     View.OnClickListener addBank, View.OnClickListener oilCard) {
-        setBtnClickListener(left != null ? left : v -> dismiss(), confirm);
+        // 确认后先关闭本框，后续提示（如报价上限）显示在详情页上
+        setBtnClickListener(left != null ? left : v -> dismiss(), v -> {
+            dismiss();
+            if (confirm != null) confirm.onClick(v);
+        });
         tv_bank.setOnClickListener(addBank);
         tv_pay.setOnClickListener(oilCard);
     }
