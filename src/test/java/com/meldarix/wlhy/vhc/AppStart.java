@@ -37,6 +37,7 @@ import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -44,12 +45,13 @@ import backend.BackendServer;
  * The README's start command (not a test: surefire runs it only when named): starts the backend
  * stand-in, then the Application and the launcher activity of the manifest under Robolectric,
  * and prints what the screen shows. -Dsteps="a;b;..." then acts as a person would, one step at
- * a time: a visible text (or a link in a text) taps it, "@id=value" types into the view with
- * that id, "back" presses back, "restart" closes the app and opens it again, "swipe" turns a
- * page view to its next page, "tap" taps the middle of the screen, "scroll" scrolls the list on
- * the screen down a page, "photo" picks a new photo in the album (the device's album holds none
- * here: a small image file is made, as the picker answers); the screen (and a new toast)
- * is printed after each step, a second after the last, as a person takes.
+ * a time: a visible text (or a link in a text) taps it ("text#2" the second such text),
+ * "@id=value" types into the view with that id, "back" presses back, "restart" closes the app
+ * and opens it again, "swipe" turns a page view to its next page, "tap" taps the middle of the
+ * screen, "scroll" scrolls the list on the screen down a page, "photo" picks a new photo in the
+ * album (the device's album holds none here: a small image file is made, as the picker answers);
+ * the screen (and a new toast) is printed after each step, a second after the last, as a person
+ * takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -119,8 +121,12 @@ public class AppStart {
             if (!(v instanceof TextView)) return false;
             ((TextView) v).setText(step.substring(eq + 1));
         } else {
-            View v = BackendTestBase.find(BackendTestBase.top(current), step);
-            if (v == null) return link(BackendTestBase.top(current), step);
+            int n = step.matches(".+#\\d+") ? Integer.parseInt(step.substring(step.lastIndexOf('#') + 1)) : 1;
+            if (n > 1) step = step.substring(0, step.lastIndexOf('#'));
+            List<View> found = new ArrayList<>();
+            matches(BackendTestBase.top(current), step, found);
+            if (found.size() < n) return link(BackendTestBase.top(current), step);
+            View v = found.get(n - 1);
             for (View p = v; ; p = (View) p.getParent()) {
                 if (p.isClickable() || !(p.getParent() instanceof View)) {
                     p.performClick();
@@ -136,6 +142,15 @@ public class AppStart {
         }
         settle();
         return true;
+    }
+
+    /** The visible views with the given text, in screen order ("text#2" taps the second). */
+    private static void matches(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            matches(((ViewGroup) v).getChildAt(i), text, found);
+        }
     }
 
     /** Taps the link (a clickable part of a text) that reads the given text. */
