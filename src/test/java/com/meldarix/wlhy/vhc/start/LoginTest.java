@@ -24,6 +24,7 @@ import com.meldarix.wlhy.vhc.module.person.LoginChooseActivity;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
@@ -89,6 +90,20 @@ public class LoginTest extends ScreenTest {
         assertEquals(".HomeActivity", startedName(a));
         assertEquals(102, MyUserManager.getInstance(a).getUser().getUserInfo().getVhcId());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("获取验证码", text(a, R.id.btn_get_smscode));
+    }
+
+    // 请求失败（后端停了）：走失败路径，提示网络超时，加载框关闭，不开始倒计时
+    @Test
+    public void failedRequestClosesLoading() {
+        LoginActivity a = open(LoginActivity.class, null);
+        tap(a, "验证码登录");
+        type(a, R.id.cet_mobile, "13800000002");
+        server.stop();
+        tap(a, "获取验证码");
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        toast(a.getString(R.string.net_timeout_error));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("获取验证码", text(a, R.id.btn_get_smscode));
     }
 
