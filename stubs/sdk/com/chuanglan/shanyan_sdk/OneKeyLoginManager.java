@@ -21,7 +21,6 @@ import com.chuanglan.shanyan_sdk.view.ShanYanAuthActivity;
 public class OneKeyLoginManager {
     private static final OneKeyLoginManager instance = new OneKeyLoginManager();
     private Context context;
-    private String appId;
     private ShanYanUIConfig uiConfig = new ShanYanUIConfig.Builder().build();
     private OneKeyLoginListener loginListener;
     private ShanYanAuthActivity authActivity;
@@ -32,7 +31,6 @@ public class OneKeyLoginManager {
 
     public void init(Context context, String appId, InitListener listener) {
         this.context = context.getApplicationContext();
-        this.appId = appId;
         listener.getInitStatus(1022, "{\"message\":\"初始化成功\"}");
     }
 

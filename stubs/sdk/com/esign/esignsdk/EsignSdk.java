@@ -10,16 +10,12 @@ import android.widget.Toast;
 
 public class EsignSdk {
     private static final EsignSdk instance = new EsignSdk();
-    private String licenseKey;
-    private String license;
 
     public static EsignSdk getInstance() {
         return instance;
     }
 
     public void init(String licenseKey, String license) {
-        this.licenseKey = licenseKey;
-        this.license = license;
     }
 
     public void startH5Activity(Activity activity, String url) {

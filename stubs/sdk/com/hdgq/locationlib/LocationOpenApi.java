@@ -1,5 +1,5 @@
 // Stand-in for the shipping-note location SDK (com.hdgq.locationlib), which no registry serves.
-// It keeps the real state of the calls: init stores the keys, start records the shipping notes
+// It keeps the real state of the calls: start needs init and records the shipping notes
 // being reported (kept in SharedPreferences, so they outlive a restart), stop ends only notes that
 // were started. Nothing is sent to a platform.
 package com.hdgq.locationlib;
@@ -14,7 +14,6 @@ import java.util.HashSet;
 import java.util.Set;
 
 public class LocationOpenApi {
-    private static String appId, appSecurity, senderCode, environment;
     private static boolean inited;
 
     private static SharedPreferences prefs(Context context) {
@@ -27,10 +26,6 @@ public class LocationOpenApi {
 
     public static synchronized void init(Context context, String id, String security, String enterpriseSenderCode,
                                          String env, OnResultListener listener) {
-        appId = id;
-        appSecurity = security;
-        senderCode = enterpriseSenderCode;
-        environment = env;
         inited = true;
         listener.onSuccess();
     }

@@ -1,5 +1,4 @@
-// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which no registry serves. No OCR service
-// is reachable from here, so every call reports an OCRError.
+// Stand-in for the Baidu OCR SDK (com.baidu.ocr.sdk), which no registry serves.
 package com.baidu.ocr.sdk;
 
 import com.baidu.ocr.sdk.exception.OCRError;

@@ -4,28 +4,17 @@
 package com.chuanglan.shanyan_sdk.tool;
 
 public class ShanYanUIConfig {
-    private final String navText;
-    private final String logBtnText;
-
-    private ShanYanUIConfig(Builder b) {
-        navText = b.navText;
-        logBtnText = b.logBtnText;
-    }
-
     public String getNavText() {
-        return navText;
+        return "一键登录";
     }
 
     public String getLogBtnText() {
-        return logBtnText;
+        return "本机号码一键登录";
     }
 
     public static class Builder {
-        private String navText = "一键登录";
-        private String logBtnText = "本机号码一键登录";
-
         public ShanYanUIConfig build() {
-            return new ShanYanUIConfig(this);
+            return new ShanYanUIConfig();
         }
     }
 }

@@ -128,9 +128,9 @@ public class AddressPicker {
         dialog.dismiss();
         ProvinceEntity province = provinces.get(wProvince.getValue());
         List<CityEntity> cities = province.getCityList();
-        CityEntity city = cities.isEmpty() ? new CityEntity("", "") : cities.get(wCity.getValue());
+        CityEntity city = cities.isEmpty() ? new CityEntity("") : cities.get(wCity.getValue());
         List<CountyEntity> counties = city.getCountyList();
-        CountyEntity county = counties.isEmpty() ? new CountyEntity("", "") : counties.get(wCounty.getValue());
+        CountyEntity county = counties.isEmpty() ? new CountyEntity("") : counties.get(wCounty.getValue());
         if (listener != null) {
             listener.onAddressPicked(province, city, county);
         }

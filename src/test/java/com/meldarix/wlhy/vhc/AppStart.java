@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -36,8 +38,13 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Deque;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
 
 import backend.BackendServer;
 
@@ -46,21 +53,25 @@ import backend.BackendServer;
  * stand-in, then the Application and the launcher activity of the manifest under Robolectric,
  * and prints what the screen shows. -Dsteps="a;b;..." then acts as a person would, one step at
  * a time: a visible text (or a link in a text) taps it ("text#2" the second such text),
- * "@id=value" types into the view with that id, "back" presses back, "restart" closes the app
- * and opens it again, "swipe" turns a page view to its next page, "tap" taps the middle of the
- * screen, "scroll" scrolls the list on the screen down a page, "photo" picks a new photo in the
- * album (the device's album holds none here: a small image file is made, as the picker answers);
- * the screen (and a new toast) is printed after each step, a second after the last, as a person
+ * "允许"/"拒绝" answer the platform's permission dialog (this host plays the platform),
+ * "@id=value" types into the view with that id (value "$SMS": the code of the last SMS the
+ * stand-in sent, as read on the phone), "back" presses back, "restart" closes the app and opens
+ * it again, "swipe" turns a page view to its next page, "tap" taps the middle of the screen,
+ * "scroll" scrolls the list on the screen down a page, "photo" picks a new photo in the album
+ * (the device's album holds none here: a small image file is made, as the picker answers); the
+ * screen (and a new toast) is printed after each step, a second after the last, as a person
  * takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
     private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
     private Toast lastToast;
+    private BackendServer server;
+    private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
     public void run() throws Exception {
-        BackendServer server = BackendServer.start(BackendServer.port());
+        server = BackendServer.start(BackendServer.port());
         try {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -86,7 +97,14 @@ public class AppStart {
         if (stack.isEmpty()) return false;
         Activity current = stack.peek().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a person takes a moment
-        if (step.equals("back")) {
+        ShadowActivity.PermissionsRequest asked = asked(current);
+        if (asked != null && (step.equals("允许") || step.equals("拒绝"))) { // the platform's permission dialog
+            int[] results = new int[asked.requestedPermissions.length];
+            Arrays.fill(results, step.equals("允许") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (step.equals("允许")) shadowOf(current.getApplication()).grantPermissions(asked.requestedPermissions);
+            answered.add(asked);
+            current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        } else if (step.equals("back")) {
             View top = BackendTestBase.top(current); // the key goes to the dialog on top, else the activity
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                 top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
@@ -119,7 +137,8 @@ public class AppStart {
             View v = id == 0 ? null : BackendTestBase.top(current).findViewById(id);
             if (v == null) v = current.findViewById(id);
             if (!(v instanceof TextView)) return false;
-            ((TextView) v).setText(step.substring(eq + 1));
+            String value = step.substring(eq + 1);
+            ((TextView) v).setText(value.equals("$SMS") ? lastSms() : value);
         } else {
             int n = step.matches(".+#\\d+") ? Integer.parseInt(step.substring(step.lastIndexOf('#') + 1)) : 1;
             if (n > 1) step = step.substring(0, step.lastIndexOf('#'));
@@ -142,6 +161,23 @@ public class AppStart {
         }
         settle();
         return true;
+    }
+
+    /** The permission request of the activity that the platform (this host) has not answered yet. */
+    private ShadowActivity.PermissionsRequest asked(Activity a) {
+        ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
+        return r == null || answered.contains(r) ? null : r;
+    }
+
+    /** The code of the SMS the backend stand-in sent last, as the person reads it on the phone. */
+    @SuppressWarnings("unchecked")
+    private String lastSms() {
+        Map<String, Object> last = null;
+        for (Object o : ((Map<String, Object>) server.db.get("sms")).values()) {
+            Map<String, Object> sms = (Map<String, Object>) o;
+            if (last == null || ((Number) sms.get("expires")).longValue() >= ((Number) last.get("expires")).longValue()) last = sms;
+        }
+        return last == null ? "" : String.valueOf(last.get("code"));
     }
 
     /** The visible views with the given text, in screen order ("text#2" taps the second). */
@@ -194,6 +230,9 @@ public class AppStart {
             shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) start(next);
+            else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                System.out.println("== the platform opens: " + next.getAction() + " " + next.getDataString()); // e.g. the installer
+            }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) startService(service);
             for (ActivityController<?> c : new ArrayList<>(stack)) {
@@ -262,5 +301,7 @@ public class AppStart {
         Activity a = stack.peek().get();
         System.out.println("== after " + step + ": " + a.getClass().getSimpleName());
         System.out.print(BackendTestBase.texts(BackendTestBase.top(a)));
+        ShadowActivity.PermissionsRequest r = asked(a);
+        if (r != null) System.out.println("(the platform asks) 允许使用权限 " + String.join(", ", r.requestedPermissions) + "？\n允许\n拒绝");
     }
 }

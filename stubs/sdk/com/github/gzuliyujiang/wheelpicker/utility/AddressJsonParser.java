@@ -1,5 +1,6 @@
 // Stand-in for the AndroidPicker address wheel (com.github.gzuliyujiang.wheelpicker), which no
-// registry serves. Reads a province/city/county JSON array under the configured field names.
+// registry serves. Reads a province/city/county JSON array under the configured field names
+// (codes are not kept: nothing reads them).
 package com.github.gzuliyujiang.wheelpicker.utility;
 
 import com.github.gzuliyujiang.wheelpicker.entity.CityEntity;
@@ -25,15 +26,15 @@ public class AddressJsonParser {
         JSONArray pa = new JSONArray(json);
         for (int i = 0; i < pa.length(); i++) {
             JSONObject po = pa.getJSONObject(i);
-            ProvinceEntity province = new ProvinceEntity(po.optString(b.provinceCode), po.optString(b.provinceName));
+            ProvinceEntity province = new ProvinceEntity(po.optString(b.provinceName));
             JSONArray ca = po.optJSONArray(b.provinceChild);
             for (int j = 0; ca != null && j < ca.length(); j++) {
                 JSONObject co = ca.getJSONObject(j);
-                CityEntity city = new CityEntity(co.optString(b.cityCode), co.optString(b.cityName));
+                CityEntity city = new CityEntity(co.optString(b.cityName));
                 JSONArray ta = co.optJSONArray(b.cityChild);
                 for (int k = 0; ta != null && k < ta.length(); k++) {
                     JSONObject to = ta.getJSONObject(k);
-                    city.getCountyList().add(new CountyEntity(to.optString(b.countyCode), to.optString(b.countyName)));
+                    city.getCountyList().add(new CountyEntity(to.optString(b.countyName)));
                 }
                 province.getCityList().add(city);
             }
@@ -43,12 +44,11 @@ public class AddressJsonParser {
     }
 
     public static class Builder {
-        private String provinceCode = "code", provinceName = "name", provinceChild = "city";
-        private String cityCode = "code", cityName = "name", cityChild = "area";
-        private String countyCode = "code", countyName = "name";
+        private String provinceName = "name", provinceChild = "city";
+        private String cityName = "name", cityChild = "area";
+        private String countyName = "name";
 
         public Builder provinceCodeField(String field) {
-            provinceCode = field;
             return this;
         }
 
@@ -63,7 +63,6 @@ public class AddressJsonParser {
         }
 
         public Builder cityCodeField(String field) {
-            cityCode = field;
             return this;
         }
 
@@ -78,7 +77,6 @@ public class AddressJsonParser {
         }
 
         public Builder countyCodeField(String field) {
-            countyCode = field;
             return this;
         }
 

@@ -37,10 +37,6 @@ public class MyUserManager {
         return user;
     }
 
-    public boolean isLogin() {
-        return user != null;
-    }
-
     public void saveUser(MyUser myUser) {
         user = myUser;
         sp.edit().putString("user", GsonUtils.toJson(myUser)).apply();

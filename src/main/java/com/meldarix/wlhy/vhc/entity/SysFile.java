@@ -5,15 +5,10 @@ package com.meldarix.wlhy.vhc.entity;
  */
 public class SysFile {
     private String id;
-    private String uuid;
     private String filePath;
 
     public String getId() {
         return id;
-    }
-
-    public String getUuid() {
-        return uuid;
     }
 
     public String getFilePath() {

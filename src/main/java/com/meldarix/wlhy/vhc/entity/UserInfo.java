@@ -47,16 +47,8 @@ public class UserInfo {
         this.plate = plate;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public String getLevel_name() {
-        return level_name;
     }
 
     public void setLevel_name(String level_name) {
@@ -95,16 +87,8 @@ public class UserInfo {
         this.idcardNo = idcardNo;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getPassword() {
-        return password;
     }
 
     public void setPassword(String password) {

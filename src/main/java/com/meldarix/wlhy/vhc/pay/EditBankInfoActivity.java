@@ -59,7 +59,6 @@ public class EditBankInfoActivity extends BaseActivity {
             public void onNext(Map<String, Object> objectMap) {
                 BaseResponse response = new BaseResponse(objectMap);
                 if (response.success) {
-                    // BankListAdapter 需要 ArrayList
                     List<BankItemInfo> cards = response.getObjList(BankItemInfo.class);
                     lv_list.setAdapter(new BankListAdapter(cards == null ? new ArrayList<>() : cards, EditBankInfoActivity.this));
                 } else {

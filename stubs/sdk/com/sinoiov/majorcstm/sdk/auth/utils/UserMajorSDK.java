@@ -17,25 +17,18 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class UserMajorSDK {
     private static final UserMajorSDK instance = new UserMajorSDK();
     private final List<UserMajorCallbackListener> listeners = new CopyOnWriteArrayList<>();
-    private boolean online;
-    private boolean log;
-    private String appId, appKey;
 
     public static UserMajorSDK getInstance() {
         return instance;
     }
 
     public void setOnline(boolean online) {
-        this.online = online;
     }
 
     public void enableLog(boolean enable) {
-        this.log = enable;
     }
 
     public void init(Context context, String appId, String appKey) {
-        this.appId = appId;
-        this.appKey = appKey;
     }
 
     public void addCallbackListener(UserMajorCallbackListener listener) {

@@ -7,9 +7,6 @@ public class LocationInfo {
     private double latitude;
     private double longitude;
 
-    public LocationInfo() {
-    }
-
     public LocationInfo(double latitude, double longitude) {
         this.latitude = latitude;
         this.longitude = longitude;
@@ -19,15 +16,7 @@ public class LocationInfo {
         return latitude;
     }
 
-    public void setLatitude(double latitude) {
-        this.latitude = latitude;
-    }
-
     public double getLongitude() {
         return longitude;
-    }
-
-    public void setLongitude(double longitude) {
-        this.longitude = longitude;
     }
 }

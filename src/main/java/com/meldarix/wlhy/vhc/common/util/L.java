@@ -3,7 +3,7 @@ package com.meldarix.wlhy.vhc.common.util;
 import android.util.Log;
 
 /**
- * 日志；isDebug(false) 时只输出错误
+ * 日志；isDebug(false) 时不输出
  */
 public class L {
     private static final String TAG = "wlhy_vhc";
@@ -19,9 +19,5 @@ public class L {
 
     public static void d(String msg) {
         if (debug) Log.d(TAG, msg);
-    }
-
-    public static void e(String msg) {
-        Log.e(TAG, msg);
     }
 }

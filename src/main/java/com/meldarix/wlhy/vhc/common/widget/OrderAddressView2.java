@@ -22,10 +22,6 @@ public class OrderAddressView2 extends LinearLayout {
     private LinearLayout ll_start;
     private LinearLayout ll_end;
 
-    public OrderAddressView2(Context context) {
-        this(context, null);
-    }
-
     public OrderAddressView2(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -38,10 +38,6 @@ public class PictureButton extends LinearLayout {
     /** 2:已过期 */
     private int level;
 
-    public PictureButton(Context context) {
-        this(context, null);
-    }
-
     public PictureButton(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -60,8 +60,4 @@ public class LoadingDialog {
             mDialog.dismiss();
         }
     }
-
-    public boolean isShowing() {
-        return mDialog != null && mDialog.isShowing();
-    }
 }
