@@ -53,14 +53,14 @@ import backend.BackendServer;
  * stand-in, then the Application and the launcher activity of the manifest under Robolectric,
  * and prints what the screen shows. -Dsteps="a;b;..." then acts as a person would, one step at
  * a time: a visible text (or a link in a text) taps it ("text#2" the second such text),
- * "允许"/"拒绝" answer the platform's permission dialog (this host plays the platform),
- * "@id=value" types into the view with that id (value "$SMS": the code of the last SMS the
- * stand-in sent, as read on the phone), "back" presses back, "restart" closes the app and opens
- * it again, "swipe" turns a page view to its next page, "tap" taps the middle of the screen,
- * "scroll" scrolls the list on the screen down a page, "photo" picks a new photo in the album
- * (the device's album holds none here: a small image file is made, as the picker answers); the
- * screen (and a new toast) is printed after each step, a second after the last, as a person
- * takes.
+ * "允许"/"拒绝" answer the platform's permission dialog (this host plays the platform), "@id" taps
+ * the view with that id ("@id#2" the second), "@id=value" types into it (value "$SMS": the code
+ * of the last SMS the stand-in sent, as read on the phone), "back" presses back, "restart" closes
+ * the app and opens it again, "swipe" turns a page view to its next page, "tap" taps the middle
+ * of the screen, "scroll" scrolls the list on the screen down a page, "photo" picks a new photo
+ * in the album (the device's album holds none here: a small image file is made, as the picker
+ * answers); the screen (and a new toast) is printed after each step, a second after the last, as
+ * a person takes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -131,7 +131,7 @@ public class AppStart {
             }
             current.setResult(PickPhotoActivity.RESULT_PICKED, new Intent().putExtra("pickphoto_local_tag", f.getPath()));
             current.finish();
-        } else if (step.startsWith("@")) {
+        } else if (step.startsWith("@") && step.contains("=")) {
             int eq = step.indexOf('=');
             int id = current.getResources().getIdentifier(step.substring(1, eq), "id", current.getPackageName());
             View v = id == 0 ? null : BackendTestBase.top(current).findViewById(id);
@@ -142,9 +142,10 @@ public class AppStart {
         } else {
             int n = step.matches(".+#\\d+") ? Integer.parseInt(step.substring(step.lastIndexOf('#') + 1)) : 1;
             if (n > 1) step = step.substring(0, step.lastIndexOf('#'));
+            int id = step.startsWith("@") ? current.getResources().getIdentifier(step.substring(1), "id", current.getPackageName()) : 0;
             List<View> found = new ArrayList<>();
-            matches(BackendTestBase.top(current), step, found);
-            if (found.size() < n) return link(BackendTestBase.top(current), step);
+            matches(BackendTestBase.top(current), step, id, found);
+            if (found.size() < n) return id == 0 && link(BackendTestBase.top(current), step);
             View v = found.get(n - 1);
             for (View p = v; ; p = (View) p.getParent()) {
                 if (p.isClickable() || !(p.getParent() instanceof View)) {
@@ -180,12 +181,12 @@ public class AppStart {
         return last == null ? "" : String.valueOf(last.get("code"));
     }
 
-    /** The visible views with the given text, in screen order ("text#2" taps the second). */
-    private static void matches(View v, String text, List<View> found) {
+    /** The visible views with the given text (or, when id isn't 0, that id), in screen order. */
+    private static void matches(View v, String text, int id, List<View> found) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        if (id != 0 ? v.getId() == id : v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            matches(((ViewGroup) v).getChildAt(i), text, found);
+            matches(((ViewGroup) v).getChildAt(i), text, id, found);
         }
     }
 
