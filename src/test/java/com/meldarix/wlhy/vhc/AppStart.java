@@ -3,7 +3,12 @@ package com.meldarix.wlhy.vhc;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -57,7 +62,10 @@ import backend.BackendServer;
  * the view with that id ("@id#2" the second), "@id=value" types into it (value "$SMS": the code
  * of the last SMS the stand-in sent, as read on the phone), "back" presses back, "restart" closes
  * the app and opens it again, "swipe" turns a page view to its next page, "tap" taps the middle
- * of the screen, "scroll" scrolls the list on the screen down a page, "photo" picks a new photo
+ * of the screen, "scroll" scrolls the list on the screen down a page, "clip=text" copies a text
+ * in another app, "away" leaves for another app and comes back, "push=title|message|extras" is a
+ * custom message the push service hands on, "notification" taps the newest notification (new
+ * ones are printed), "photo" picks a new photo
  * in the album (the device's album holds none here: a small image file is made, as the picker
  * answers); the screen (and a new toast) is printed after each step, a second after the last, as
  * a person takes.
@@ -67,6 +75,7 @@ public class AppStart {
     private final Deque<ActivityController<?>> stack = new ArrayDeque<>();
     private Toast lastToast;
     private BackendServer server;
+    private final Set<Object> shown = Collections.newSetFromMap(new IdentityHashMap<>());
     private final Set<Object> answered = Collections.newSetFromMap(new IdentityHashMap<>());
 
     @Test
@@ -104,6 +113,18 @@ public class AppStart {
             if (step.equals("允许")) shadowOf(current.getApplication()).grantPermissions(asked.requestedPermissions);
             answered.add(asked);
             current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+        } else if (step.startsWith("clip=")) { // copied in another app
+            ((ClipboardManager) current.getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("", step.substring(5)));
+        } else if (step.equals("away")) { // to another app and back
+            stack.peek().pause().stop().restart().start().resume();
+        } else if (step.startsWith("push=")) { // the push service hands on a custom message
+            String[] m = step.substring(5).split("\\|", 3);
+            current.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(current.getPackageName())
+                    .putExtra("cn.jpush.android.TITLE", m[0]).putExtra("cn.jpush.android.MESSAGE", m[1]).putExtra("cn.jpush.android.EXTRA", m[2]));
+        } else if (step.equals("notification")) { // taps the newest notification
+            List<Notification> all = notifications();
+            if (all.isEmpty()) return false;
+            all.get(all.size() - 1).contentIntent.send();
         } else if (step.equals("back")) {
             View top = BackendTestBase.top(current); // the key goes to the dialog on top, else the activity
             for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
@@ -162,6 +183,10 @@ public class AppStart {
         }
         settle();
         return true;
+    }
+
+    private static List<Notification> notifications() {
+        return shadowOf((NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
     }
 
     /** The permission request of the activity that the platform (this host) has not answered yet. */
@@ -295,6 +320,10 @@ public class AppStart {
         Toast toast = ShadowToast.getLatestToast();
         if (toast != null && toast != lastToast) System.out.println("== toast: " + ShadowToast.getTextOfLatestToast());
         lastToast = toast;
+        for (Notification n : notifications()) {
+            if (!shown.add(n)) continue;
+            System.out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
         if (stack.isEmpty()) {
             System.out.println("== after " + step + ": the app is closed");
             return;
