@@ -59,16 +59,16 @@ import backend.BackendServer;
  * and prints what the screen shows. -Dsteps="a;b;..." then acts as a person would, one step at
  * a time: a visible text (or a link in a text) taps it ("text#2" the second such text),
  * "允许"/"拒绝" answer the platform's permission dialog (this host plays the platform), "@id" taps
- * the view with that id ("@id#2" the second), "@id=value" types into it (value "$SMS": the code
- * of the last SMS the stand-in sent, as read on the phone), "back" presses back, "restart" closes
- * the app and opens it again, "swipe" turns a page view to its next page, "tap" taps the middle
- * of the screen, "scroll" scrolls the list on the screen down a page, "clip=text" copies a text
- * in another app, "away" leaves for another app and comes back, "push=title|message|extras" is a
- * custom message the push service hands on, "notification" taps the newest notification (new
- * ones are printed), "photo" picks a new photo
+ * the view with that id ("@id#2" the second), "@id=value" types into it (or into the input with
+ * that hint; value "$SMS": the code of the last SMS the stand-in sent, as read on the phone),
+ * "back" presses back, "restart" closes the app and opens it again, "swipe" turns a page view to
+ * its next page, "tap" taps the middle of the screen, "scroll" scrolls the list on the screen
+ * down a page, "clip=text" copies a text in another app, "away" leaves for another app and comes
+ * back, "push=title|message|extras" is a custom message the push service hands on,
+ * "notification" taps the newest notification (new ones are printed), "photo" picks a new photo
  * in the album (the device's album holds none here: a small image file is made, as the picker
- * answers); the screen (and a new toast) is printed after each step, a second after the last, as
- * a person takes.
+ * answers). The screen (and a new toast) is printed after each step, a second after the last, as
+ * a person takes; what the app hands to the platform (an installer, a web page) is printed too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -81,6 +81,7 @@ public class AppStart {
     @Test
     public void run() throws Exception {
         server = BackendServer.start(BackendServer.port());
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(BackendTestBase.VENDOR_ID_SERVICE);
         try {
             String pkg = RuntimeEnvironment.getApplication().getPackageName();
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(pkg);
@@ -155,7 +156,7 @@ public class AppStart {
         } else if (step.startsWith("@") && step.contains("=")) {
             int eq = step.indexOf('=');
             int id = current.getResources().getIdentifier(step.substring(1, eq), "id", current.getPackageName());
-            View v = id == 0 ? null : BackendTestBase.top(current).findViewById(id);
+            View v = id == 0 ? hinted(BackendTestBase.top(current), step.substring(1, eq)) : BackendTestBase.top(current).findViewById(id);
             if (v == null) v = current.findViewById(id);
             if (!(v instanceof TextView)) return false;
             String value = step.substring(eq + 1);
@@ -183,6 +184,26 @@ public class AppStart {
         }
         settle();
         return true;
+    }
+
+    /** The visible input whose hint is the given text (an input without an id). */
+    private static View hinted(View v, String hint) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && hint.contentEquals(String.valueOf(((TextView) v).getHint()))) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = hinted(((ViewGroup) v).getChildAt(i), hint);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** The browser loads the page and shows its text. */
+    private static void browse(String url) {
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            System.out.println("== the page shows: " + new String(in.readAllBytes(), "UTF-8").replaceAll("<[^>]*>", " ").trim());
+        } catch (java.io.IOException e) {
+            System.out.println("== the page fails: " + e);
+        }
     }
 
     private static List<Notification> notifications() {
@@ -258,6 +279,7 @@ public class AppStart {
             if (next != null && next.getComponent() != null) start(next);
             else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
                 System.out.println("== the platform opens: " + next.getAction() + " " + next.getDataString()); // e.g. the installer
+                if (String.valueOf(next.getDataString()).startsWith("http")) browse(next.getDataString());
             }
             Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
             if (service != null && service.getComponent() != null) startService(service);

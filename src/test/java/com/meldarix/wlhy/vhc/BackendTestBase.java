@@ -32,11 +32,14 @@ import backend.BackendServer;
 /** Runs the backend stand-in in-process for each test and drives screens as a person would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class BackendTestBase {
+    /** A phone maker's service the statistics SDK binds to; this device (the host) has none. */
+    static final String VENDOR_ID_SERVICE = "com.uodis.opendevice.OPENIDS_SERVICE";
     protected BackendServer server;
 
     @Before
     public void startServer() throws Exception {
         server = BackendServer.start(BackendServer.port());
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(VENDOR_ID_SERVICE);
     }
 
     @After
