@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -28,6 +29,9 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
+import com.meldarix.wlhy.vhc.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,7 +69,8 @@ import backend.BackendServer;
  * its next page, "tap" taps the middle of the screen, "scroll" scrolls the list on the screen
  * down a page, "clip=text" copies a text in another app, "away" leaves for another app and comes
  * back, "push=title|message|extras" is a custom message the push service hands on,
- * "notification" taps the newest notification (new ones are printed), "photo" picks a new photo
+ * "notification" taps the newest notification (new ones are printed), "wechat" is WeChat handing
+ * back a payment result (the person paid nothing: the stand-in's deposits stay unpaid), "photo" picks a new photo
  * in the album (the device's album holds none here: a small image file is made, as the picker
  * answers). The screen (and a new toast) is printed after each step, a second after the last, as
  * a person takes; what the app hands to the platform (an installer, a web page) is printed too.
@@ -122,6 +127,14 @@ public class AppStart {
             String[] m = step.substring(5).split("\\|", 3);
             current.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(current.getPackageName())
                     .putExtra("cn.jpush.android.TITLE", m[0]).putExtra("cn.jpush.android.MESSAGE", m[1]).putExtra("cn.jpush.android.EXTRA", m[2]));
+        } else if (step.equals("wechat")) { // WeChat hands its payment result back (the person left it without paying)
+            MMessageActV2.Args wx = new MMessageActV2.Args();
+            wx.targetPkgName = current.getPackageName();
+            wx.targetClassName = WXPayEntryActivity.class.getName();
+            wx.bundle = new Bundle();
+            wx.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
+            new PayResp().toBundle(wx.bundle);
+            MMessageActV2.send(current, wx);
         } else if (step.equals("notification")) { // taps the newest notification
             List<Notification> all = notifications();
             if (all.isEmpty()) return false;

@@ -47,6 +47,14 @@ public abstract class BackendTestBase {
         server.stop();
     }
 
+    /** The stand-in answers unpaid; a test alone marks a deposit paid, in the stand-in's state. */
+    @SuppressWarnings("unchecked")
+    protected void markPaid(String no) {
+        synchronized (server) {
+            ((Map<String, Object>) server.db.get("paid")).put(no, true);
+        }
+    }
+
     /** Runs the main looper until the condition holds (requests answer on other threads). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

@@ -271,20 +271,22 @@ public class PayChooseActivity extends BaseActivity {
 			String action = intent.getAction();
 			if ("com.meldarix.wlhy.vhc.get_wxpay_result".equals(action)) {
 				// 每3秒查询一次支付结果
+				if (null != refreshTimer) refreshTimer.cancel();
 				refreshTimer = new Timer();
-				// Polls the payment status every 3000 ms, starting at once. Polling stops only
-				// when status value 2 arrives or the activity is destroyed.
-				refreshTimer.schedule(timerTask, 0, 3000);
+				// Polls the payment status every 3000 ms, starting at once, with a new task for each
+				// result; the earlier polling stops. Polling stops when status value 2 arrives or
+				// the activity is destroyed.
+				refreshTimer.schedule(timerTask(), 0, 3000);
 				popDialog.show(PayChooseActivity.this, 1);
 			}
 		}
 	};
-	TimerTask timerTask = new TimerTask() {
+	TimerTask timerTask() { return new TimerTask() {
 		public void run() {
 
 			getWxPayStatus();
 		}
-	};
+	}; }
 
 	@Override
 	protected void onDestroy() {

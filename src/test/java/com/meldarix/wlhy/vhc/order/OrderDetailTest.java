@@ -185,7 +185,7 @@ public class OrderDetailTest extends BackendTestBase {
         assertEquals(PayChooseActivity.class.getName(), pay.intent.getComponent().getClassName());
         shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
         waitToast("请先支付押金");
-        server.setPaid("YD202612170003");
+        markPaid("YD202612170003");
         shadowOf(a).receiveResult(pay.intent, Activity.RESULT_OK, null);
         await(a::isFinishing);
         assertEquals(".module.order.OrderTranActivity:1003", started(a, "orderid"));

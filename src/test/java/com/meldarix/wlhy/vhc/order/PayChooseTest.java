@@ -34,7 +34,7 @@ public class PayChooseTest extends BackendTestBase {
                 "{\"no\":\"" + no + "\",\"depositOrd\":{\"depositTag\":true,\"amt\":" + amt + "}}", OrderInfo.class)));
     }
 
-    // 押金支付：单号与金额，支付取微信参数并发起请求；微信回报结果后轮询，已付显示成功，确定返回 RESULT_OK
+    // 押金支付：单号与金额，支付取微信参数并发起请求；微信每次回报结果都重新轮询（回报两次也不出错），已付显示成功，确定返回 RESULT_OK
     @Test
     public void paysDepositAndReturnsOkOnceWeChatReportsPaid() throws Exception {
         Constant.wxpay_appid = null;
@@ -42,7 +42,6 @@ public class PayChooseTest extends BackendTestBase {
         assertTrue(texts(top(p)).contains("YD202612170003\n200.0元\n微信支付\n确认支付"));
         tap(p.findViewById(R.id.btn_ok));
         await(() -> "YOUR_WECHAT_APP_ID".equals(Constant.wxpay_appid));
-        server.setPaid("YD202612170003");
         Application app = RuntimeEnvironment.getApplication();
         MMessageActV2.Args wx = new MMessageActV2.Args();
         wx.targetPkgName = app.getPackageName();
@@ -50,8 +49,13 @@ public class PayChooseTest extends BackendTestBase {
         wx.bundle = new Bundle();
         wx.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat sends it
         new PayResp().toBundle(wx.bundle);
-        MMessageActV2.send(app, wx);
-        Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        for (int i = 0; i < 2; i++) { // left unpaid, then paid: WeChat reports a result each time
+            MMessageActV2.send(app, wx);
+            Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+            await(() -> true);
+        }
+        assertEquals(View.GONE, p.findViewById(R.id.ll_wxpay_success).getVisibility());
+        markPaid("YD202612170003");
         await(() -> p.findViewById(R.id.ll_wxpay_success).getVisibility() == View.VISIBLE);
         tap(p, "确定");
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
