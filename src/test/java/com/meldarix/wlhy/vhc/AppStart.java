@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -29,9 +28,6 @@ import android.widget.Toast;
 import androidx.viewpager.widget.ViewPager;
 
 import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
-import com.meldarix.wlhy.vhc.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,13 +124,7 @@ public class AppStart {
             current.sendBroadcast(new Intent("cn.jpush.android.intent.MESSAGE_RECEIVED").setPackage(current.getPackageName())
                     .putExtra("cn.jpush.android.TITLE", m[0]).putExtra("cn.jpush.android.MESSAGE", m[1]).putExtra("cn.jpush.android.EXTRA", m[2]));
         } else if (step.equals("wechat")) { // WeChat hands its payment result back (the person left it without paying)
-            MMessageActV2.Args wx = new MMessageActV2.Args();
-            wx.targetPkgName = current.getPackageName();
-            wx.targetClassName = WXPayEntryActivity.class.getName();
-            wx.bundle = new Bundle();
-            wx.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");
-            new PayResp().toBundle(wx.bundle);
-            MMessageActV2.send(current, wx);
+            BackendTestBase.weChatReturnsPayResult(current);
         } else if (step.equals("notification")) { // taps the newest notification
             List<Notification> all = notifications();
             if (all.isEmpty()) return false;

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,6 +17,9 @@ import com.meldarix.wlhy.vhc.common.http.ClientAPI;
 import com.meldarix.wlhy.vhc.common.util.GsonUtils;
 import com.meldarix.wlhy.vhc.engine.MyUserManager;
 import com.meldarix.wlhy.vhc.entity.UserInfo;
+import com.meldarix.wlhy.vhc.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,6 +58,17 @@ public abstract class BackendTestBase {
         synchronized (server) {
             ((Map<String, Object>) server.db.get("paid")).put(no, true);
         }
+    }
+
+    /** WeChat hands its payment result back to the app (to WXPayEntryActivity), as after paying or leaving it. */
+    public static void weChatReturnsPayResult(Context context) {
+        MMessageActV2.Args wx = new MMessageActV2.Args();
+        wx.targetPkgName = context.getPackageName();
+        wx.targetClassName = WXPayEntryActivity.class.getName();
+        wx.bundle = new Bundle();
+        wx.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat sends it
+        new PayResp().toBundle(wx.bundle);
+        MMessageActV2.send(context, wx);
     }
 
     /** Runs the main looper until the condition holds (requests answer on other threads). */

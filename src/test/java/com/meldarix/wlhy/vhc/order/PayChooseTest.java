@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 
 import com.meldarix.wlhy.vhc.BackendTestBase;
@@ -18,8 +17,6 @@ import com.meldarix.wlhy.vhc.engine.BaseInfoManager;
 import com.meldarix.wlhy.vhc.entity.OrderInfo;
 import com.meldarix.wlhy.vhc.wxapi.PayChooseActivity;
 import com.meldarix.wlhy.vhc.wxapi.WXPayEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,14 +40,8 @@ public class PayChooseTest extends BackendTestBase {
         tap(p.findViewById(R.id.btn_ok));
         await(() -> "YOUR_WECHAT_APP_ID".equals(Constant.wxpay_appid));
         Application app = RuntimeEnvironment.getApplication();
-        MMessageActV2.Args wx = new MMessageActV2.Args();
-        wx.targetPkgName = app.getPackageName();
-        wx.targetClassName = WXPayEntryActivity.class.getName();
-        wx.bundle = new Bundle();
-        wx.bundle.putString("wx_token_key", "com.tencent.mm.openapi.token"); // as WeChat sends it
-        new PayResp().toBundle(wx.bundle);
         for (int i = 0; i < 2; i++) { // left unpaid, then paid: WeChat reports a result each time
-            MMessageActV2.send(app, wx);
+            weChatReturnsPayResult(app);
             Robolectric.buildActivity(WXPayEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup();
             await(() -> true);
         }
