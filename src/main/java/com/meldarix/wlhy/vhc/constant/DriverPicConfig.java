@@ -13,10 +13,10 @@ public class DriverPicConfig {
     /** 图片默认提示*/
     public static final int[] drawableTips={R.string.bank_upcard_hand_tips,R.string.regigst_driver_face_tips,
             R.string.regigst_driver_idcard_back_tips,R.string.regigst_driver_idcard_front_tips,
-            2131755092,R.string.regigst_runcard_two_tips};
+            R.string.regigst_driver_idcard_hand_tips,R.string.regigst_runcard_two_tips};
     /**照片默认提示图*/
     public static final int[] drawables={R.drawable.bg_upcard_hand,R.drawable.deft_driver_face,
             R.drawable.deft_driver_idcard_back,R.drawable.deft_driver_idcard_front,
-            2131231345,R.drawable.bg_runcard_two};
+            R.drawable.deft_driver_idcard_hand,R.drawable.bg_runcard_two};
 
 }

@@ -86,8 +86,8 @@ public class PayChooseActivity extends BaseActivity {
 		tv_amt.setText(orderInfo.getDepositOrd().getAmt() + "元");
 		BasicConfig basicConfig = BaseInfoManager.getBasicConfig(this);
 		if (null != basicConfig) {
-			// dataServiceConfig stays null when no basic config is stored, and getPayInfoData
-			// reads its open id and access key.
+			// dataServiceConfig stays null when no basic config is stored; getPayInfoData then
+			// sends no open id and access key, and the server refuses the request.
 			dataServiceConfig = basicConfig.getDataServiceConfig();
 		}
 		initFilter();
@@ -107,8 +107,8 @@ public class PayChooseActivity extends BaseActivity {
 	 */
 	private void getPayInfoData() {
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("openId", dataServiceConfig.getOpenId());
-		params.put("accessKey", dataServiceConfig.getAccessKey());
+		params.put("openId", dataServiceConfig == null ? null : dataServiceConfig.getOpenId());
+		params.put("accessKey", dataServiceConfig == null ? null : dataServiceConfig.getAccessKey());
 		params.put("tradeNo", orderInfo.getNo());
 		params.put("amount", orderInfo.getDepositOrd().getAmt());
 		params.put("payDescription", "运单押金支付");

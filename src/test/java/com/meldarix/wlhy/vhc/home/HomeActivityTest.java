@@ -203,9 +203,11 @@ public class HomeActivityTest extends BackendTestBase {
         await(() -> badge.getVisibility() == View.GONE && tip.getVisibility() == View.GONE);
     }
 
-    // goods, orders (reloaded on push) and me tabs open their screens
+    // goods, orders (a recycled row drops the freight-change note; reloaded on push) and me tabs open their screens
     @Test
+    @SuppressWarnings("unchecked")
     public void tabsOpenTheirScreens() throws Exception {
+        ((Map<String, Object>) ((List<?>) server.db.get("runs")).get(0)).put("chg_id", 1);
         login("13800000001", false);
         HomeActivity a = home().get();
         ListView goods = a.findViewById(R.id.lv_list);
@@ -222,6 +224,9 @@ public class HomeActivityTest extends BackendTestBase {
         later(300);
         ListView orders = a.findViewById(R.id.lv_list);
         await(() -> orders.getCount() == 2);
+        View row = orders.getAdapter().getView(1, null, orders); // the run, its freight changed; then recycled
+        assertEquals("(运费有变动)", ((TextView) row.findViewById(R.id.tv_owner_change)).getText().toString());
+        assertEquals("", ((TextView) orders.getAdapter().getView(0, row, orders).findViewById(R.id.tv_owner_change)).getText().toString());
         orders.performItemClick(null, 1, 0);
         assertEquals("OrderTranActivity", started(1));
         ((List<?>) server.db.get("runs")).clear();

@@ -90,6 +90,7 @@ public class OrderDetailTest extends BackendTestBase {
         OrderActivity a = open("1005", 1);
         waitText(a, "YD202612170005");
         assertTrue(texts(top(a)).startsWith("返回\n距您11.1公里\n"));
+        assertTrue(texts(top(a)).contains("报价后30分钟内可撤销报价"));
         tap(a, "我已阅读并同意");
         ((EditText) a.findViewById(R.id.edt_price)).setText("450");
         tap(a, "立即报价");
@@ -134,6 +135,8 @@ public class OrderDetailTest extends BackendTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.layout_error).getVisibility());
         Map<String, Object> copy = new LinkedHashMap<>(ord("1005"));
         copy.put("id", "1009");
+        copy.remove("orderAddress"); // nor addresses nor goods lines
+        copy.put("goods", new java.util.ArrayList<>());
         ((List<Object>) server.db.get("orders")).add(copy);
         tap(a.findViewById(R.id.layout_error));
         waitText(a, "YD202612170005");

@@ -21,6 +21,7 @@ import com.meldarix.wlhy.vhc.wxapi.WXPayEntryActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 public class PayChooseTest extends BackendTestBase {
 
@@ -53,12 +54,18 @@ public class PayChooseTest extends BackendTestBase {
         assertTrue(p.isFinishing());
     }
 
-    // 状态查询失败显示服务器文字；取支付参数失败提示重试
+    // 状态查询失败显示服务器文字；取支付参数失败（含未存基础配置）提示重试
     @Test
     public void failedQueriesShowTheirErrors() throws Exception {
         PayChooseActivity p = open("YD202612170001", 200);
         waitToast("订单不存在");
         tap(p.findViewById(R.id.btn_ok));
+        waitToast("获取支付信息出错，请重试");
+        BaseInfoManager.saveBasicConfig(RuntimeEnvironment.getApplication(), null); // none stored yet
+        ShadowToast.reset();
+        PayChooseActivity q = open(PayChooseActivity.class, p.getIntent());
+        waitToast("订单不存在");
+        tap(q.findViewById(R.id.btn_ok));
         waitToast("获取支付信息出错，请重试");
     }
 }

@@ -84,9 +84,10 @@ public class PayTest extends BackendTestBase {
         return (String) ((Map<?, ?>) ((Map<?, ?>) server.db.get("sms")).get("13800000001")).get("code");
     }
 
-    // Bank cards: masking, default mark, site, e-card button
+    // Bank cards: masking, default mark, site, e-card button; a card with no icon name
     @Test
     public void bankCards() throws Exception {
+        ((Map<?, ?>) ((List<?>) server.db.get("banks")).get(1)).remove("bank_icon");
         assertEquals("中国银行\n默认\n************1234\n用户：*三\n北京市    北京市    朝阳支行\n", texts(bank(0)));
         assertTrue(texts(bank(1)).endsWith("开通电子账户\n"));
     }

@@ -120,7 +120,7 @@ public class LoginTest extends ScreenTest {
         assertFalse(new KVUsers(h).getToken().isEmpty());
     }
 
-    // 一键登录：未注册的号码进注册页并带上手机号；授权页拉起失败（无网络）转登录页
+    // 一键登录：未注册的号码进注册页并带上手机号；取 token 失败不查号码；授权页拉起失败（无网络）转登录页
     @Test
     public void oneKeyUnknownPhoneAndFailedAuth() throws Exception {
         System.setProperty("shanyan.mobile", "13900000009");
@@ -129,6 +129,13 @@ public class LoginTest extends ScreenTest {
         Intent reg = started(c);
         assertEquals(".module.person.RegisterActivity", reg.getComponent().getShortClassName());
         assertEquals("13900000009", reg.getStringExtra("mobile"));
+        System.setProperty("shanyan.mobile", "123"); // no token: no phone lookup, the auth page stays for another try
+        c = open(LoginChooseActivity.class, null);
+        Activity auth = next(c);
+        tap(auth, "本机号码一键登录");
+        await(() -> find(top(auth), "本机号码一键登录").isEnabled());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(auth.isFinishing());
         shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         c = open(LoginChooseActivity.class, null);
         assertEquals(".module.person.LoginActivity", startedName(c));

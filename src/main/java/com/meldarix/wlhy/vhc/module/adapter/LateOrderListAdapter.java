@@ -74,9 +74,11 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
             tv_to_street.setVisibility(View.GONE);
         }
 
-        // The colour is reset to the default green on every bind. Only the red paths below change
-        // it, so a recycled red row does not carry red over to the next order.
+        // The colour is reset to the default green and the freight-change note cleared on every
+        // bind. Only the paths below change them, so a recycled row carries neither red nor the
+        // note over to the next order.
         tv_status.setTextColor(Color.parseColor("#1CC4AB"));
+        ownerChange.setText("");
         if (TextUtils.isEmpty(order.getVhc())) {
             if(TextUtils.isEmpty(order.getStatus_name())) {
                 // status2 is an int array, so this calls setText(int), and the value is used as a

@@ -505,7 +505,7 @@ public class OrderActivity extends BaseActivity {
             tv_runorder_des.setText(order_info.getRemark());
             tv_runorder_car.setText(String.format(getString(R.string.order_text_sugest_car), order_info.getLength(), order_info.getBroad()));
 
-            if (order_info.getGoods() != null) {  //明细货物
+            if (order_info.getGoods() != null && !order_info.getGoods().isEmpty()) {  //明细货物
                 StringBuffer stringBuffer = new StringBuffer();
                 // The expand toggle appears only when there is more than one goods line.
                 if (order_info.getGoods().size() == 1) {
@@ -773,7 +773,7 @@ public class OrderActivity extends BaseActivity {
             //显示两段、 隐藏配送
             ll_one_address.setVisibility(View.VISIBLE);
             orderAddressView.setVisibility(View.GONE);
-            for (OrderAddress addressInfo : order_info.getOrderAddress()) {
+            for (OrderAddress addressInfo : order_info.getOrderAddress() == null ? new ArrayList<OrderAddress>() : order_info.getOrderAddress()) {
 
                 Drawable drawable = getResources().getDrawable(R.drawable.location_click);
 
@@ -1016,7 +1016,7 @@ public class OrderActivity extends BaseActivity {
             rl_order_cancel.setVisibility(View.GONE);
             ll_order_miss.setVisibility(View.GONE);
             if (activity_type == 1) {
-                if (!TextUtils.isEmpty(order_info.getCancelTimeRange())) {
+                if (TextUtils.isEmpty(order_info.getCancelTimeRange())) {
                     tv_cancel_time.setVisibility(View.GONE);
                 }
                 tv_cancel_time.setText(order_info.getCancelTimeText(true, order_info.getCancelTimeRange()));

@@ -88,10 +88,10 @@ public class LoginChooseActivity extends BaseActivity {
                 } else {
                     if (1000 == code) {
                         Log.e("VVV", "用户点击登录获取token成功： _code==" + code);
+                        getPhone(result);
                     } else {
                         Log.e("VVV", "用户点击登录获取token失败： _code==" + code + "   _result==" + result);
                     }
-                    getPhone(result);
                 }
             }
         });

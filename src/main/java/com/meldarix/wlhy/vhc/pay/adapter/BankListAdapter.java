@@ -41,10 +41,10 @@ public class BankListAdapter extends BaseAdapter{
         this.bankItemInfoList = (ArrayList<BankItemInfo>) bankCardInfoList;
         for (int i = 0; i < bankCardInfoList.size(); i++) {
             BankItemInfo bankItemInfo = bankCardInfoList.get(i);
-            // The logo file name comes from getBank_icon and is resolved under the external
-            // storage root. decodeFile returns null for a missing or unreadable file, so entries
-            // may hold a null bitmap.
-            File bank_logo = new File(Environment.getExternalStorageDirectory(),bankItemInfo.getBank_icon());
+            // The logo file name comes from getBank_icon (a missing name reads "null") and is
+            // resolved under the external storage root. decodeFile returns null for a missing or
+            // unreadable file, so entries may hold a null bitmap.
+            File bank_logo = new File(Environment.getExternalStorageDirectory(),String.valueOf(bankItemInfo.getBank_icon()));
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             opt.inSampleSize = 1;
@@ -62,7 +62,7 @@ public class BankListAdapter extends BaseAdapter{
         this.downBitmap.clear();
         for (int i = 0; i < this.bankItemInfoList.size(); i++) {
             BankItemInfo bankItemInfo = this.bankItemInfoList.get(i);
-            File bank_logo = new File(Environment.getExternalStorageDirectory(),bankItemInfo.getBank_icon());
+            File bank_logo = new File(Environment.getExternalStorageDirectory(),String.valueOf(bankItemInfo.getBank_icon()));
             BitmapFactory.Options opt = new BitmapFactory.Options();
             opt.inJustDecodeBounds = false;
             opt.inSampleSize = 1;
@@ -145,7 +145,7 @@ public class BankListAdapter extends BaseAdapter{
         if (card_no == null || card_no.length() <= 4) {
             return  card_no;
         }
-        L.d("getCardNo="+card_no);
+        L.d("getCardNo="+card_no.substring(card_no.length()-4));
        String cardno = "";
         for(int i=0,length = card_no.length();i<length-4;i++){
             cardno+="*";
