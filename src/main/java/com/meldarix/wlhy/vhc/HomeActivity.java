@@ -147,7 +147,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
         }
         if (tohome[1] == 1 && !DeviceUtils.isOPenGps(this)) {
             showGpsDialog();//未开定位
-            kvAct.saveTOHOME(tohome[0], 0);
+            kvAct.saveTOHOME(kvAct.getTOHOME()[0], 0);
         }
         // Every return to the foreground refreshes the tab badges, through the 500 ms merge.
         refreshPendingTip();

@@ -216,7 +216,7 @@ public class StartAppActivity extends BaseActivity {
         if (name == null) {
             return false;
         }
-        return !version.contains(name);
+        return !version.equals(name);
     }
 
     private void jumpTo() {

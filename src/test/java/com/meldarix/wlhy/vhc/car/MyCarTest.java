@@ -91,7 +91,7 @@ public class MyCarTest extends BackendTestBase {
         await(() -> "切换成功".equals(toast()));
         assertEquals(12L, db("vehicles", 0).get("defaultDriver"));
         assertTrue(radio(0, 1).isChecked() && !radio(0, 0).isChecked());
-        assertEquals("当前运作车辆 0", tip() + vhcId());
+        assertEquals("当前无运作车辆0", tip() + vhcId());
         tap(row(0, -1).findViewById(R.id.iv_add));
         Intent i = next(a, AddDriverActivity.class);
         assertEquals("京A12345 13800000002 101", i.getStringExtra("plate") + " " + i.getStringExtra("mobile") + " " + i.getIntExtra("vhcid", 0));

@@ -485,8 +485,9 @@ public class MyCarActivity extends BaseActivity {
                 }
             }
         }
-        // A null plate shows as an empty suffix after the label.
-        car_tip.setText("当前运作车辆 " + (userInfo.getPlate() == null ? "" : userInfo.getPlate()));
+        // With no stored vehicle the tip reads as after a load without an operating car; a null
+        // plate shows as an empty suffix after the label.
+        car_tip.setText(userInfo.getVhcId() == 0 ? "当前无运作车辆" : "当前运作车辆 " + (userInfo.getPlate() == null ? "" : userInfo.getPlate()));
 
     }
 
@@ -508,6 +509,7 @@ public class MyCarActivity extends BaseActivity {
                 if (response.success) {
                     vhcChoiceDriver();
                 } else {
+                    carAdapter.notifyDataSetChanged();
                     showToastLong(response.msg);
                 }
             }
@@ -541,6 +543,7 @@ public class MyCarActivity extends BaseActivity {
                     carAdapter.notifyDataSetChanged();
                     showToastShort("切换成功");
                 } else {
+                    carAdapter.notifyDataSetChanged();
                     showToastLong(response.msg);
                 }
             }

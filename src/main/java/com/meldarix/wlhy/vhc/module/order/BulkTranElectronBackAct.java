@@ -638,7 +638,8 @@ public class BulkTranElectronBackAct extends BaseActivity {
     }
 
     /**
-     * 201 is the camera result and 202 the local picker.
+     * 201 is the camera result and 202 the local picker. A photo put in the add cell (the last
+     * one) makes it a photo and appends a new add cell; a replaced photo adds none.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
@@ -651,7 +652,9 @@ public class BulkTranElectronBackAct extends BaseActivity {
                     PickPhotoUtil.galleryAddPic(this, currentPhotoPath);
                     dialog.setImageView(currentPhotoPath);
                     setItemData(false, currentPhotoPath, CURRENT_TYPE);
-                    addMore(true, CURRENT_TYPE);
+                    if (sposition == (CURRENT_TYPE == DELI_TYPE ? deliPoundsList : arriPoundsList).size() - 1) {
+                        addMore(true, CURRENT_TYPE);
+                    }
                 } else {
                     // A cancelled capture deletes the temporary photo file.
                     PickPhotoUtil.deleteTempFile(currentPhotoPath);
@@ -670,7 +673,9 @@ public class BulkTranElectronBackAct extends BaseActivity {
                     setItemData(false, data.getStringExtra("pickphoto_local_tag"),
                             CURRENT_TYPE);
                     dialog.setImageView(data.getStringExtra("pickphoto_local_tag"));
-                    addMore(true, CURRENT_TYPE);
+                    if (sposition == (CURRENT_TYPE == DELI_TYPE ? deliPoundsList : arriPoundsList).size() - 1) {
+                        addMore(true, CURRENT_TYPE);
+                    }
                 }
                 break;
         }
@@ -837,7 +842,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
                     setProgressBar(-1, totalSize, uploadCount);
                 }
                 if (uploadCount == 0) {
-                    isSuccess = true;
+                    isSuccess = up_tishi.isEmpty();
                     finishFileUpload(type);
                 }
 

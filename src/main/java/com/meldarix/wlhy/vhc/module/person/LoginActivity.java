@@ -301,6 +301,12 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
         shanYanDestory();
     }
 
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     private class MyTimerUtil extends TimerUtil{
 
         public MyTimerUtil(long millisInFuture, long countDownInterval) {

@@ -127,8 +127,8 @@ public class ImageDialog {
 	 * 	2:不能按返回键，点击屏幕不消失
 	 */
 	public void setTouchType(int type) {
-		// Any value other than 0 or 2 behaves like 1. Case 0 only removes the key listener and
-		// does not turn outside-touch cancelling back on.
+		// Any value other than 0 or 2 behaves like 1. Case 0 turns outside-touch cancelling back on
+		// and removes the key listener.
 		switch (type) {
 		case 1:
 		default:
@@ -150,6 +150,7 @@ public class ImageDialog {
 		});
 			break;
 		case 0:
+		mDialog.setCanceledOnTouchOutside(true);
 		mDialog.setOnKeyListener(null);
 			break;
 		}
