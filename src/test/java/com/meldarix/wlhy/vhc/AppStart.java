@@ -135,7 +135,7 @@ public class AppStart {
                 top.dispatchKeyEvent(new KeyEvent(action, KeyEvent.KEYCODE_BACK));
             }
         } else if (step.equals("swipe")) {
-            ViewPager p = pager(BackendTestBase.top(current));
+            ViewPager p = first(BackendTestBase.top(current), ViewPager.class);
             if (p == null || p.getCurrentItem() + 1 >= p.getAdapter().getCount()) return false;
             p.setCurrentItem(p.getCurrentItem() + 1, false);
         } else if (step.equals("tap")) {
@@ -145,7 +145,7 @@ public class AppStart {
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
             root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
         } else if (step.equals("scroll")) {
-            AbsListView l = list(BackendTestBase.top(current));
+            AbsListView l = first(BackendTestBase.top(current), AbsListView.class);
             if (l == null || l.getLastVisiblePosition() + 1 >= l.getCount()) return false;
             l.setSelection(l.getLastVisiblePosition());
         } else if (step.equals("photo")) {
@@ -256,20 +256,12 @@ public class AppStart {
         return false;
     }
 
-    private static AbsListView list(View v) {
-        if (v instanceof AbsListView) return (AbsListView) v;
+    /** The first view of that type in the tree, depth first. */
+    private static <T extends View> T first(View v, Class<T> type) {
+        if (type.isInstance(v)) return type.cast(v);
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            AbsListView l = list(((ViewGroup) v).getChildAt(i));
-            if (l != null) return l;
-        }
-        return null;
-    }
-
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager) return (ViewPager) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-            if (p != null) return p;
+            T found = first(((ViewGroup) v).getChildAt(i), type);
+            if (found != null) return found;
         }
         return null;
     }
