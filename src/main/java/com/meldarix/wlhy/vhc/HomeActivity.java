@@ -595,7 +595,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     }
 
     private void initTabHost() {
-        mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
+        mTabHost = findViewById(android.R.id.tabhost);
         mTabHost.setup(this, getSupportFragmentManager(), R.id.homeTabContent);
         mTabHost.setOnTabChangedListener(this);
     }

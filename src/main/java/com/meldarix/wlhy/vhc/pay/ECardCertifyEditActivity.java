@@ -133,15 +133,15 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
 
   @Override
   public void initUI() {
-    bn_back = (ImageView) findViewById(R.id.iv_title_bar_cancel);
-    btn_mod = (Button) findViewById(R.id.btn_mod);
+    bn_back = findViewById(R.id.iv_title_bar_cancel);
+    btn_mod = findViewById(R.id.btn_mod);
     ((TextView) findViewById(R.id.tv_title_bar_title)).setText("在线开通电子银行账户");
     btn_mod.setOnClickListener(this);
     bn_back.setOnClickListener(this);
-    tv_explain = (LinearLayout) findViewById(R.id.tv_explain);
-    iv_tip_delete = (LinearLayout) findViewById(R.id.iv_tip_delete);
+    tv_explain = findViewById(R.id.tv_explain);
+    iv_tip_delete = findViewById(R.id.iv_tip_delete);
     iv_tip_delete.setOnClickListener(this);
-    gridlayout = (GridLayout) findViewById(R.id.gridlayout);
+    gridlayout = findViewById(R.id.gridlayout);
     certConfig = BaseInfoManager.getBasicConfig(this).getCertConfig();
     // The front-side button is always added at index 3 (ID card front); the reverse side is added
     // at index 2 (ID card back) only when the config enables it, so iv_drivercardRe can stay null.
@@ -150,23 +150,23 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
       addView(2, certConfig.isDrivercardReReq());
     }
 
-    et_name = (EditText) findViewById(R.id.et_name);
-    et_idcard = (EditText) findViewById(R.id.et_idcard);
-    tv_mobile = (TextView) findViewById(R.id.tv_mobile);
-    txt_smscode = (ClearEditText) findViewById(R.id.txt_smscode);
-    btn_get_smscode = (TextView) findViewById(R.id.btn_get_smscode);
+    et_name = findViewById(R.id.et_name);
+    et_idcard = findViewById(R.id.et_idcard);
+    tv_mobile = findViewById(R.id.tv_mobile);
+    txt_smscode = findViewById(R.id.txt_smscode);
+    btn_get_smscode = findViewById(R.id.btn_get_smscode);
     btn_get_smscode.setOnClickListener(this);
 
-    tv_status = (TextView) findViewById(R.id.tv_status);
+    tv_status = findViewById(R.id.tv_status);
 
-    iv_bank_icons = (ImageView) findViewById(R.id.iv_bank_icons);
-    tv_bank_name = (TextView) findViewById(R.id.tv_bank_name);
-    tv_card_no = (TextView) findViewById(R.id.tv_card_no);
-    tv_card_user = (TextView) findViewById(R.id.tv_card_user);
-    tv_address_pick = (TextView) findViewById(R.id.tv_address_pick);
+    iv_bank_icons = findViewById(R.id.iv_bank_icons);
+    tv_bank_name = findViewById(R.id.tv_bank_name);
+    tv_card_no = findViewById(R.id.tv_card_no);
+    tv_card_user = findViewById(R.id.tv_card_user);
+    tv_address_pick = findViewById(R.id.tv_address_pick);
     tv_address_pick.setOnClickListener(this);
 
-    mAgreementCB = (CheckBox) findViewById(R.id.check_box_agreement);
+    mAgreementCB = findViewById(R.id.check_box_agreement);
     // Checking the box before the partner notice has been read opens the protocol screen and
     // unchecks the box. Only a RESULT_OK from that screen sets isReadPrivacyPolicy, so the later
     // setChecked(true) passes this guard without reopening it.
@@ -510,7 +510,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
   private void doSucess(int statue, BaseResponse response) {
     switch (statue) {
       case CALLBACK_GET_PICID:
-        ArrayList<PictureItem> lics = (ArrayList<PictureItem>) response.getObjList(PictureItem.class);
+        ArrayList<PictureItem> lics = response.getObjList(PictureItem.class);
         setPics(lics);
         btn_mod.setEnabled(true);
         break;
@@ -747,7 +747,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     drawables = DriverPicConfig.drawables;
     View view = View.inflate(this, R.layout.item_cert_pic, null);
     View itemView = view;
-    final PictureButton mButton = (PictureButton) itemView.findViewById(R.id.vhc_licence);
+    final PictureButton mButton = itemView.findViewById(R.id.vhc_licence);
     if (i == 3) {
       iv_drivercard = mButton;
     } else if (i == 2) {

@@ -62,14 +62,14 @@ public class PayChooseActivity extends BaseActivity {
 
 	@Override
 	public void initUI() {
-		tv_no = (TextView) this.findViewById(R.id.tv_no);
-		tv_amt = (TextView) this.findViewById(R.id.tv_amt);
-		btn_ok = (Button) this.findViewById(R.id.btn_ok);
-		ll_wxpay = (LinearLayout) this.findViewById(R.id.ll_wxpay);
-		ll_wxpay_success = (LinearLayout) this.findViewById(R.id.ll_wxpay_success);
+		tv_no = this.findViewById(R.id.tv_no);
+		tv_amt = this.findViewById(R.id.tv_amt);
+		btn_ok = this.findViewById(R.id.btn_ok);
+		ll_wxpay = this.findViewById(R.id.ll_wxpay);
+		ll_wxpay_success = this.findViewById(R.id.ll_wxpay_success);
 
 		this.findViewById(R.id.iv_title_bar_cancel).setOnClickListener(this);
-		tv_title_bar_title = (TextView) this.findViewById(R.id.tv_title_bar_title);
+		tv_title_bar_title = this.findViewById(R.id.tv_title_bar_title);
 		tv_title_bar_title.setText("押金支付");
 
 		btn_ok.setOnClickListener(this);
@@ -115,7 +115,7 @@ public class PayChooseActivity extends BaseActivity {
 		HttpServices.execute(this,
 				new ConnectServer(
 						GET_WXPAY_DATA),
-				((ApiService) HttpClient.getService(ApiService.class))
+				HttpClient.getService(ApiService.class)
 						.getPayInfoData(params));
 	}
 
@@ -170,7 +170,7 @@ public class PayChooseActivity extends BaseActivity {
 		HttpServices.execute(this,
 				new ConnectServer(
 						GET_WXPAY_STATUS),
-				((ApiService) HttpClient.getService(ApiService.class))
+				HttpClient.getService(ApiService.class)
 						.getWxPayStatus(params));
 	}
 

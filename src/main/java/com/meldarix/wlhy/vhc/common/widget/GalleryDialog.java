@@ -40,8 +40,8 @@ public class GalleryDialog implements View.OnClickListener {
     public GalleryDialog(Activity activity) {
         mActivity = activity;
         View view = LayoutInflater.from(activity).inflate(R.layout.w_dialog_gallery, null);
-        iv_sample = (ImageView) view.findViewById(R.id.w_gd_sample);
-        tv_tip = (TextView) view.findViewById(R.id.w_gd_tip);
+        iv_sample = view.findViewById(R.id.w_gd_sample);
+        tv_tip = view.findViewById(R.id.w_gd_tip);
         btn_delete = view.findViewById(R.id.w_gd_delete);
         btn_delete.setOnClickListener(this);
         view.findViewById(R.id.w_gd_camera).setOnClickListener(this);

@@ -26,11 +26,11 @@ public class OrderAddressView2 extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.w_view_order_address, this);
-        tv_start_time = (TextView) findViewById(R.id.w_oa_start_time);
-        tv_end_time = (TextView) findViewById(R.id.w_oa_end_time);
-        tv_mileage = (TextView) findViewById(R.id.w_oa_mileage);
-        ll_start = (LinearLayout) findViewById(R.id.w_oa_start_list);
-        ll_end = (LinearLayout) findViewById(R.id.w_oa_end_list);
+        tv_start_time = findViewById(R.id.w_oa_start_time);
+        tv_end_time = findViewById(R.id.w_oa_end_time);
+        tv_mileage = findViewById(R.id.w_oa_mileage);
+        ll_start = findViewById(R.id.w_oa_start_list);
+        ll_end = findViewById(R.id.w_oa_end_list);
     }
 
     public String getStartTime() {

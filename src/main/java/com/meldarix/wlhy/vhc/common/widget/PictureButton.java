@@ -43,12 +43,12 @@ public class PictureButton extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER_HORIZONTAL);
         inflate(context, R.layout.w_view_picture_button, this);
-        iv_image = (ImageView) findViewById(R.id.w_pb_image);
-        tv_tip = (TextView) findViewById(R.id.w_pb_tip);
-        tv_state = (TextView) findViewById(R.id.w_pb_state);
-        tv_del = (TextView) findViewById(R.id.w_pb_del);
-        tv_need = (TextView) findViewById(R.id.w_pb_need);
-        tv_label = (TextView) findViewById(R.id.w_pb_label);
+        iv_image = findViewById(R.id.w_pb_image);
+        tv_tip = findViewById(R.id.w_pb_tip);
+        tv_state = findViewById(R.id.w_pb_state);
+        tv_del = findViewById(R.id.w_pb_del);
+        tv_need = findViewById(R.id.w_pb_need);
+        tv_label = findViewById(R.id.w_pb_label);
     }
 
     public void setText(String text) {

@@ -26,9 +26,9 @@ public class TabIndicator extends LinearLayout {
         setOrientation(VERTICAL);
         setGravity(Gravity.CENTER);
         inflate(context, R.layout.w_view_tab_indicator, this);
-        iv_icon = (ImageView) findViewById(R.id.w_tab_icon);
-        tv_name = (TextView) findViewById(R.id.w_tab_name);
-        tv_msgnum = (TextView) findViewById(R.id.w_tab_msgnum);
+        iv_icon = findViewById(R.id.w_tab_icon);
+        tv_name = findViewById(R.id.w_tab_name);
+        tv_msgnum = findViewById(R.id.w_tab_msgnum);
         tv_name.setTextColor(new ColorStateList(new int[][]{{android.R.attr.state_selected}, {}},
                 new int[]{0xFF1E88E5, 0xFF757575}));
     }

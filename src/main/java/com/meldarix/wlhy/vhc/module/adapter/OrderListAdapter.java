@@ -42,26 +42,26 @@ public class OrderListAdapter extends GenericityMuAdapter<PushOrder> {
             view = View.inflate(mContext, R.layout.goods_item_order, null);
         }
 
-        TextView from_city = (TextView) ViewHolder.get(view, R.id.tv_from);
-        TextView to_city = (TextView) ViewHolder.get(view, R.id.tv_to);
+        TextView from_city = ViewHolder.get(view, R.id.tv_from);
+        TextView to_city = ViewHolder.get(view, R.id.tv_to);
         TextView tv_from_street = ViewHolder.get(view, R.id.tv_from_street);
         TextView tv_to_street = ViewHolder.get(view, R.id.tv_to_street);
-        TextView tv_type = (TextView) ViewHolder.get(view, R.id.tv_type);
-        TextView tv_des = (TextView) ViewHolder.get(view, R.id.tv_des);
-        TextView tv_models = (TextView) ViewHolder.get(view, R.id.tv_models);
-        TextView order_location = (TextView) ViewHolder.get(view, R.id.order_location);
-        LinearLayout ll_price = (LinearLayout) ViewHolder.get(view, R.id.ll_price);
-        TextView order_price = (TextView) ViewHolder.get(view, R.id.order_opt);
-        TextView tv_time = (TextView) ViewHolder.get(view, R.id.tv_time);
-        TextView tv_status = (TextView) ViewHolder.get(view, R.id.tv_status);
-        TextView price = (TextView) ViewHolder.get(view, R.id.tv_price_name);
-        LinearLayout agentLayout = (LinearLayout) ViewHolder.get(view, R.id.agent_layout);
-        TextView agentName = (TextView) ViewHolder.get(view, R.id.agent_name);
-        TextView agentStatus = (TextView) ViewHolder.get(view, R.id.agent_status);
-        TextView bulk = (TextView) ViewHolder.get(view, R.id.order_bulk);
-        TextView omsFliag = (TextView) ViewHolder.get(view, R.id.oms_count);
-        LinearLayout llShipperNo = (LinearLayout) ViewHolder.get(view, R.id.ll_shipper_no);
-        TextView tvShipperNo = (TextView) ViewHolder.get(view, R.id.tv_shipper_no);
+        TextView tv_type = ViewHolder.get(view, R.id.tv_type);
+        TextView tv_des = ViewHolder.get(view, R.id.tv_des);
+        TextView tv_models = ViewHolder.get(view, R.id.tv_models);
+        TextView order_location = ViewHolder.get(view, R.id.order_location);
+        LinearLayout ll_price = ViewHolder.get(view, R.id.ll_price);
+        TextView order_price = ViewHolder.get(view, R.id.order_opt);
+        TextView tv_time = ViewHolder.get(view, R.id.tv_time);
+        TextView tv_status = ViewHolder.get(view, R.id.tv_status);
+        TextView price = ViewHolder.get(view, R.id.tv_price_name);
+        LinearLayout agentLayout = ViewHolder.get(view, R.id.agent_layout);
+        TextView agentName = ViewHolder.get(view, R.id.agent_name);
+        TextView agentStatus = ViewHolder.get(view, R.id.agent_status);
+        TextView bulk = ViewHolder.get(view, R.id.order_bulk);
+        TextView omsFliag = ViewHolder.get(view, R.id.oms_count);
+        LinearLayout llShipperNo = ViewHolder.get(view, R.id.ll_shipper_no);
+        TextView tvShipperNo = ViewHolder.get(view, R.id.tv_shipper_no);
 
         View lineBootom = ViewHolder.get(view, R.id.line_bottom);
         // The last row's divider is made INVISIBLE, so it keeps its space, unlike GONE.

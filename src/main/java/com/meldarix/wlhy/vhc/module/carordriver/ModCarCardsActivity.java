@@ -112,9 +112,9 @@ public class ModCarCardsActivity extends BaseActivity implements ViewPager.OnPag
     public void initUI() {
         ((TextView)findViewById(R.id.tv_title_bar_title)).setText("车辆信息");
         tabLayout = findViewById(R.id.tabLayout);
-        iv_title_bar_cancel = (ImageView) findViewById(R.id.iv_title_bar_cancel);
+        iv_title_bar_cancel = findViewById(R.id.iv_title_bar_cancel);
         iv_title_bar_cancel.setOnClickListener(this);
-        pager = (ViewPager)findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.addOnPageChangeListener(this);
         tabLayout.setTabData(tab_names);
         tabLayout.setOnTabSelectListener(new OnTabSelectListener() {

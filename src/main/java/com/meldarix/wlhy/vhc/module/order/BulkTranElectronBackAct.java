@@ -167,20 +167,20 @@ public class BulkTranElectronBackAct extends BaseActivity {
 
     @Override
     public void initUI() {
-        tv_load_weight = (TextView) findViewById(R.id.tv_load_weight);
-        tv_unload_weight = (TextView) findViewById(R.id.tv_unload_weight);
-        tv_load_weight_unit = (TextView) findViewById(R.id.tv_load_weight_unit);
-        tv_unload_weight_unit = (TextView) findViewById(R.id.tv_unload_weight_unit);
-        load_weight = (TextView) findViewById(R.id.load_weight);
-        unload_weight = (TextView) findViewById(R.id.unload_weight);
+        tv_load_weight = findViewById(R.id.tv_load_weight);
+        tv_unload_weight = findViewById(R.id.tv_unload_weight);
+        tv_load_weight_unit = findViewById(R.id.tv_load_weight_unit);
+        tv_unload_weight_unit = findViewById(R.id.tv_unload_weight_unit);
+        load_weight = findViewById(R.id.load_weight);
+        unload_weight = findViewById(R.id.unload_weight);
 
         progressBarDialog = new ProgressBarDialog(this);
-        load_pic = (GridView) findViewById(R.id.load_pic);
-        unload_pic = (GridView) findViewById(R.id.unload_pic);
-        btn_send = (Button) findViewById(R.id.btn_send);
+        load_pic = findViewById(R.id.load_pic);
+        unload_pic = findViewById(R.id.unload_pic);
+        btn_send = findViewById(R.id.btn_send);
 
-        tv_title_bar_cancel = (ImageView) findViewById(R.id.iv_title_bar_cancel);
-        tv_title_bar_title = (TextView) findViewById(R.id.tv_title_bar_title);
+        tv_title_bar_cancel = findViewById(R.id.iv_title_bar_cancel);
+        tv_title_bar_title = findViewById(R.id.tv_title_bar_title);
 
         tv_title_bar_title.setText(getString(R.string.bulk_elec_back_title));
         tv_title_bar_cancel.setOnClickListener(this);
@@ -916,7 +916,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
             L.d(position + "");
             ViewHolder holder = new ViewHolder();
             View view = View.inflate(BulkTranElectronBackAct.this, R.layout.item_bulk_elec_back, null);
-            holder.imageView = (PictureButton) view.findViewById(R.id.pbut_elec_back);
+            holder.imageView = view.findViewById(R.id.pbut_elec_back);
             view.setTag(holder);
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();
@@ -1052,7 +1052,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
             L.d(position + "");
             ViewHolder holder = new ViewHolder();
             View view = View.inflate(BulkTranElectronBackAct.this, R.layout.item_bulk_elec_back, null);
-            holder.imageView = (PictureButton) view.findViewById(R.id.pbut_elec_back);
+            holder.imageView = view.findViewById(R.id.pbut_elec_back);
             view.setTag(holder);
 
             ViewHolder viewHolder = (ViewHolder) view.getTag();

@@ -259,34 +259,34 @@ public class OrderActivity extends BaseActivity {
     public void initUI() {
         agent_layout = findViewById(R.id.agent_layout);
         agent_name = findViewById(R.id.agent_name);
-        rl_price = (RelativeLayout) findViewById(R.id.rl_price);
-        btn_detail_hide = (LinearLayout) findViewById(R.id.btn_detail_hide);
+        rl_price = findViewById(R.id.rl_price);
+        btn_detail_hide = findViewById(R.id.btn_detail_hide);
         order_cost = findViewById(R.id.order_cost);
-        tv_car_net_ishide = (TextView) findViewById(R.id.tv_car_net_ishide);
-        tv_runorder_no = (TextView) findViewById(R.id.tv_runorder_no);
+        tv_car_net_ishide = findViewById(R.id.tv_car_net_ishide);
+        tv_runorder_no = findViewById(R.id.tv_runorder_no);
 
-        tv_shipper_no = (TextView) findViewById(R.id.tv_shipper_no);
-        ll_shipper_no = (LinearLayout) findViewById(R.id.ll_shipper_no);
-        tv_runorder_goods_cargo = (TextView) findViewById(R.id.tv_runorder_goods_cargo);
+        tv_shipper_no = findViewById(R.id.tv_shipper_no);
+        ll_shipper_no = findViewById(R.id.ll_shipper_no);
+        tv_runorder_goods_cargo = findViewById(R.id.tv_runorder_goods_cargo);
         //单配送
-        ll_one_address = (LinearLayout) findViewById(R.id.ll_one_address);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_from_address = (TextView) findViewById(R.id.tv_from_address);
-        tv_mileage = (TextView) findViewById(R.id.tv_mileage);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        tv_end_address = (TextView) findViewById(R.id.tv_end_address);
+        ll_one_address = findViewById(R.id.ll_one_address);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_from_address = findViewById(R.id.tv_from_address);
+        tv_mileage = findViewById(R.id.tv_mileage);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        tv_end_address = findViewById(R.id.tv_end_address);
 
-        fl_order_operate = (LinearLayout) findViewById(R.id.fl_order_operate);
-        tv_order_bar_title = (TextView) findViewById(R.id.tv_order_bar_title);
-        rtb_tv_goodowner_lv = (RatingBar) findViewById(R.id.rtb_tv_goodowner_lv);
-        rl_order_ok = (RelativeLayout) findViewById(R.id.rl_order_ok);
+        fl_order_operate = findViewById(R.id.fl_order_operate);
+        tv_order_bar_title = findViewById(R.id.tv_order_bar_title);
+        rtb_tv_goodowner_lv = findViewById(R.id.rtb_tv_goodowner_lv);
+        rl_order_ok = findViewById(R.id.rl_order_ok);
 
-        btn_refuse = (Button) findViewById(R.id.btn_refuse);
-        btn_ok = (Button) findViewById(R.id.btn_ok);
-        edt_price = (EditText) findViewById(R.id.edt_price);
-        tv_price_pre = (TextView) findViewById(R.id.tv_price_pre);
-        tv_once_price = (TextView) findViewById(R.id.tv_once_price);
-        tv_once_price_beizhu = (TextView) findViewById(R.id.tv_once_price_beizhu);
+        btn_refuse = findViewById(R.id.btn_refuse);
+        btn_ok = findViewById(R.id.btn_ok);
+        edt_price = findViewById(R.id.edt_price);
+        tv_price_pre = findViewById(R.id.tv_price_pre);
+        tv_once_price = findViewById(R.id.tv_once_price);
+        tv_once_price_beizhu = findViewById(R.id.tv_once_price_beizhu);
 
         agreementchx = findViewById(R.id.agreementchx);
         tv_cancel_time = findViewById(R.id.tv_cancel_time);
@@ -302,32 +302,32 @@ public class OrderActivity extends BaseActivity {
             }
         });
 
-        rl_order_cancel = (RelativeLayout) findViewById(R.id.rl_order_cancel);
-        btn_cancel = (Button) findViewById(R.id.btn_cancel);
-        tv_beizhu = (TextView) findViewById(R.id.tv_beizhu);
-        tv_price = (TextView) findViewById(R.id.tv_price);
-        tv_order_state = (TextView) findViewById(R.id.tv_order_state);
+        rl_order_cancel = findViewById(R.id.rl_order_cancel);
+        btn_cancel = findViewById(R.id.btn_cancel);
+        tv_beizhu = findViewById(R.id.tv_beizhu);
+        tv_price = findViewById(R.id.tv_price);
+        tv_order_state = findViewById(R.id.tv_order_state);
 
-        ll_order_miss = (LinearLayout) findViewById(R.id.rl_order_miss);
-        ll_miss_car = (LinearLayout) findViewById(R.id.ll_miss_car);
-        ll_miss_price = (LinearLayout) findViewById(R.id.ll_miss_price);
-        tv_miss_price = (TextView) findViewById(R.id.tv_miss_price);
-        tv_miss_car = (TextView) findViewById(R.id.tv_miss_car);
-        tv_miss_my_price = (TextView) findViewById(R.id.tv_miss_my_price);
-        tv_miss_cancel = (TextView) findViewById(R.id.tv_miss_cancel);
+        ll_order_miss = findViewById(R.id.rl_order_miss);
+        ll_miss_car = findViewById(R.id.ll_miss_car);
+        ll_miss_price = findViewById(R.id.ll_miss_price);
+        tv_miss_price = findViewById(R.id.tv_miss_price);
+        tv_miss_car = findViewById(R.id.tv_miss_car);
+        tv_miss_my_price = findViewById(R.id.tv_miss_my_price);
+        tv_miss_cancel = findViewById(R.id.tv_miss_cancel);
 
-        tv_runorder_goods = (TextView) findViewById(R.id.tv_runorder_goods);
-        tv_runorder_car = (TextView) findViewById(R.id.tv_runorder_car);
-        tv_runorder_des = (TextView) findViewById(R.id.tv_runorder_des);
-        tv_goodowner_name = (TextView) findViewById(R.id.tv_goodowner_name);
+        tv_runorder_goods = findViewById(R.id.tv_runorder_goods);
+        tv_runorder_car = findViewById(R.id.tv_runorder_car);
+        tv_runorder_des = findViewById(R.id.tv_runorder_des);
+        tv_goodowner_name = findViewById(R.id.tv_goodowner_name);
 
         findViewById(R.id.layout_error).setOnClickListener(this);//点击加载失败布局图片
-        orderAddressView = (OrderAddressView2) findViewById(R.id.orderAddressView);
-        view_order_fee = (LinearLayout) findViewById(R.id.view_order_fee);
-        view_pay = (LinearLayout) findViewById(R.id.view_pay);
+        orderAddressView = findViewById(R.id.orderAddressView);
+        view_order_fee = findViewById(R.id.view_order_fee);
+        view_pay = findViewById(R.id.view_pay);
 
-        tv_runorder_daoshou = (TextView) findViewById(R.id.tv_runorder_daoshou);
-        three_protocol = (TextView) findViewById(R.id.three_protocol);
+        tv_runorder_daoshou = findViewById(R.id.tv_runorder_daoshou);
+        three_protocol = findViewById(R.id.three_protocol);
         three_protocol.setOnClickListener(this);
 
         findViewById(R.id.btn_title_bar_cancel).setOnClickListener(this);
@@ -1396,8 +1396,8 @@ public class OrderActivity extends BaseActivity {
                         kvActivitys.saveRefreshTranPush();
                         showToastLong(getString(R.string.order_sucess));
                         setOrderState(PlaceState.ORDER_UNENABLE_NO_HALF,
-                                TextUtils.isEmpty(edt_price.getText().toString().toString()) ? 0.0f
-                                        : Float.parseFloat(edt_price.getText().toString().toString()),
+                                TextUtils.isEmpty(edt_price.getText().toString()) ? 0.0f
+                                        : Float.parseFloat(edt_price.getText().toString()),
                                 getString(R.string.order_state_ok_me));
                     }
                 } else {

@@ -69,29 +69,29 @@ public class ScanOrderActivity extends BaseActivity {
 
     @Override
     public void initUI() {
-        tv_shipper_name= (TextView) findViewById(R.id.tv_shipper_name);
-        tv_start_time= (TextView)findViewById(R.id.tv_start_time);
-        tv_from_address= (TextView) findViewById(R.id.tv_from_address);
-        tv_mileage= (TextView) findViewById(R.id.tv_mileage);
-        tv_end_time= (TextView) findViewById(R.id.tv_end_time);
-        tv_end_address= (TextView) findViewById(R.id.tv_end_address);
-        tv_singleWeight = (TextView)findViewById(R.id.tv_singleWeight);
-        tv_unitPrice= (TextView) findViewById(R.id.tv_unitPrice);
-        tv_handlingCharge = (TextView)findViewById(R.id.tv_handlingCharge);
-        tv_no = (TextView)findViewById(R.id.tv_no);
-        tv_customerName = (TextView)findViewById(R.id.tv_customerName);
-        view_goods = (LinearLayout)findViewById(R.id.view_goods);
-        btn_ok= (Button) findViewById(R.id.btn_ok);
+        tv_shipper_name= findViewById(R.id.tv_shipper_name);
+        tv_start_time= findViewById(R.id.tv_start_time);
+        tv_from_address= findViewById(R.id.tv_from_address);
+        tv_mileage= findViewById(R.id.tv_mileage);
+        tv_end_time= findViewById(R.id.tv_end_time);
+        tv_end_address= findViewById(R.id.tv_end_address);
+        tv_singleWeight = findViewById(R.id.tv_singleWeight);
+        tv_unitPrice= findViewById(R.id.tv_unitPrice);
+        tv_handlingCharge = findViewById(R.id.tv_handlingCharge);
+        tv_no = findViewById(R.id.tv_no);
+        tv_customerName = findViewById(R.id.tv_customerName);
+        view_goods = findViewById(R.id.view_goods);
+        btn_ok= findViewById(R.id.btn_ok);
         findViewById(R.id.iv_title_bar_cancel).setOnClickListener(this);
         findViewById(R.id.view_goodowner).setOnClickListener(this);
-        tv_title_bar_title= (TextView) findViewById(R.id.tv_title_bar_title);
+        tv_title_bar_title= findViewById(R.id.tv_title_bar_title);
         tv_title_bar_title.setText("订单详情");
 
 
         btn_ok.setOnClickListener(this);
-        agent_layout = (LinearLayout)findViewById(R.id.agent_layout);
-        agent_name = (TextView)findViewById(R.id.agent_name);
-        tv_bulkType = (TextView)findViewById(R.id.tv_bulkType);
+        agent_layout = findViewById(R.id.agent_layout);
+        agent_name = findViewById(R.id.agent_name);
+        tv_bulkType = findViewById(R.id.tv_bulkType);
     }
 
     @Override
@@ -167,9 +167,9 @@ public class ScanOrderActivity extends BaseActivity {
         {
             view_goods.setVisibility(View.VISIBLE);
             View v = inflater.inflate(R.layout.omsorder_goods_item, null);
-            TextView goods_name = (TextView)v.findViewById(R.id.tv_goods_name);
-            TextView unitWorth = (TextView)v.findViewById(R.id.tv_unitWorth);
-            TextView tv_goods_detail = (TextView)v.findViewById(R.id.tv_goods_detail);
+            TextView goods_name = v.findViewById(R.id.tv_goods_name);
+            TextView unitWorth = v.findViewById(R.id.tv_unitWorth);
+            TextView tv_goods_detail = v.findViewById(R.id.tv_goods_detail);
             goods_name.setText(gd.getGoods_name());
             unitWorth.setText(gd.getUnitWorth()+"元");
 

@@ -37,7 +37,7 @@ public abstract class BaseLoginActivity extends BaseActivity {
 
     @Override
     public void initUI() {
-        pwedt_password = (EditText) findViewById(R.id.pwedt_password);
+        pwedt_password = findViewById(R.id.pwedt_password);
         bn_back = findViewById(R.id.bn_back);
         bn_back.setOnClickListener(this);
         findViewById(R.id.fbtn_login).setOnClickListener(this);

@@ -67,8 +67,8 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
     @Override
     public void initUI() {
         super.initUI();
-        this.cet_mobile = (EditText) findViewById(R.id.cet_mobile);
-        this.tv_switch = (TextView) findViewById(R.id.tv_switch);
+        this.cet_mobile = findViewById(R.id.cet_mobile);
+        this.tv_switch = findViewById(R.id.tv_switch);
 
         Drawable mobile_icon = ContextCompat.getDrawable(this,R.drawable.login_mobile);
         mobile_icon.setBounds(0, 0, 60, 60);//必须设置图片大小，否则不显示
@@ -81,26 +81,26 @@ public class LoginActivity extends BaseLoginActivity implements View.OnClickList
                 pwedt_password.getCompoundDrawables()[2],
                 pwedt_password.getCompoundDrawables()[3]);
 
-        tv_switch = (TextView)findViewById(R.id.tv_switch);
+        tv_switch = findViewById(R.id.tv_switch);
         tv_switch.setOnClickListener(this);
 
-        btn_register = (TextView)findViewById(R.id.btn_register);
+        btn_register = findViewById(R.id.btn_register);
         btn_register.setOnClickListener(this);
 
-        bn_back = (View)findViewById(R.id.bn_back);
+        bn_back = findViewById(R.id.bn_back);
         bn_back.setOnClickListener(this);
-        this.tv_login_phone = (TextView) findViewById(R.id.tv_login_phone);
-        this.cet_code = (ClearEditText) findViewById(R.id.cet_code);
+        this.tv_login_phone = findViewById(R.id.tv_login_phone);
+        this.cet_code = findViewById(R.id.cet_code);
         Drawable code_icon = ContextCompat.getDrawable(this, R.drawable.login_pwd);
         code_icon.setBounds(0, 0, 60, 60);//必须设置图片大小，否则不显示
         cet_code.setCompoundDrawables(code_icon,
                 cet_code.getCompoundDrawables()[1],
                 cet_code.getCompoundDrawables()[2],
                 cet_code.getCompoundDrawables()[3]);
-        this.btn_get_smscode = (TextView) findViewById(R.id.btn_get_smscode);
+        this.btn_get_smscode = findViewById(R.id.btn_get_smscode);
         this.btn_get_smscode.setOnClickListener(this);
-        this.ll_code = (LinearLayout) findViewById(R.id.ll_code);
-        this.ivLoginLogo = (ImageView) findViewById(R.id.iv_login_logo);
+        this.ll_code = findViewById(R.id.ll_code);
+        this.ivLoginLogo = findViewById(R.id.iv_login_logo);
         this.specialConfig = BaseInfoManager.getSpecialConfig(this);
         if (this.specialConfig != null) {
             SpecialConfig.Theme theme = this.specialConfig.getTheme();

@@ -44,7 +44,7 @@ public class PickPhotoActivity extends BaseActivity {
         View clear = findViewById(R.id.w_pp_clear);
         clear.setOnClickListener(this);
         clear.setVisibility(getIntent().getBooleanExtra(CAN_CLEAR, false) ? View.VISIBLE : View.INVISIBLE);
-        gridView = (GridView) findViewById(R.id.w_pp_grid);
+        gridView = findViewById(R.id.w_pp_grid);
         gridView.setOnItemClickListener((parent, view, position, id) -> {
             setResult(RESULT_PICKED, new Intent().putExtra("pickphoto_local_tag", paths.get(position)));
             finish();

@@ -27,10 +27,10 @@ public class CustomDialog {
     public CustomDialog(Context context) {
         mContext = context;
         View view = LayoutInflater.from(context).inflate(R.layout.w_dialog_custom, null);
-        mTitle = (TextView) view.findViewById(R.id.w_dlg_title);
-        mMessage = (TextView) view.findViewById(R.id.w_dlg_msg);
-        mLeft = (Button) view.findViewById(R.id.w_dlg_left);
-        mRight = (Button) view.findViewById(R.id.w_dlg_right);
+        mTitle = view.findViewById(R.id.w_dlg_title);
+        mMessage = view.findViewById(R.id.w_dlg_msg);
+        mLeft = view.findViewById(R.id.w_dlg_left);
+        mRight = view.findViewById(R.id.w_dlg_right);
         mDialog = new Dialog(context, R.style.dialog);
         mDialog.setContentView(view);
         mDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);

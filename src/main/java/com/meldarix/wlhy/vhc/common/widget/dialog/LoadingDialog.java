@@ -42,7 +42,7 @@ public class LoadingDialog {
             hide();
             mActivity = activity;
             View view = LayoutInflater.from(activity).inflate(R.layout.w_dialog_loading, null);
-            tv_msg = (TextView) view.findViewById(R.id.w_ld_msg);
+            tv_msg = view.findViewById(R.id.w_ld_msg);
             mDialog = new Dialog(activity, R.style.dialog);
             mDialog.setContentView(view);
             mDialog.setCanceledOnTouchOutside(false);

@@ -17,8 +17,8 @@ public class OrderAcceptDialog extends CustomDialog {
 
     public OrderAcceptDialog(Context context) {
         super(context);
-        tv_bank = (TextView) mDialog.findViewById(R.id.w_dlg_bank);
-        tv_pay = (TextView) mDialog.findViewById(R.id.w_dlg_pay);
+        tv_bank = mDialog.findViewById(R.id.w_dlg_bank);
+        tv_pay = mDialog.findViewById(R.id.w_dlg_pay);
     }
 
     public void setTMessage(String title, String amountText, String bankInfo, String payInfo) {

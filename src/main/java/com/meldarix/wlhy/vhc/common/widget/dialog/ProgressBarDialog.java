@@ -22,10 +22,10 @@ public class ProgressBarDialog {
 
     public ProgressBarDialog(Context context) {
         View view = LayoutInflater.from(context).inflate(R.layout.w_dialog_progress, null);
-        pb_bar = (ProgressBar) view.findViewById(R.id.w_pd_bar);
-        tv_num = (TextView) view.findViewById(R.id.w_pd_num);
-        tv_percent = (TextView) view.findViewById(R.id.w_pd_percent);
-        tv_speed = (TextView) view.findViewById(R.id.w_pd_speed);
+        pb_bar = view.findViewById(R.id.w_pd_bar);
+        tv_num = view.findViewById(R.id.w_pd_num);
+        tv_percent = view.findViewById(R.id.w_pd_percent);
+        tv_speed = view.findViewById(R.id.w_pd_speed);
         mDialog = new Dialog(context, R.style.dialog);
         mDialog.setContentView(view);
         mDialog.setCancelable(false);

@@ -37,9 +37,9 @@ public class ImageDialog {
 	public ImageDialog(Context context) {
 		mContext = context;
 		mDialogView = LayoutInflater.from(context).inflate(R.layout.dialog_image, null);
-		mTitle = (TextView) mDialogView.findViewById(R.id.tv_dialog_title);
-		iv_image = (ImageView) mDialogView.findViewById(R.id.iv_image);
-		mCenter = (Button) mDialogView.findViewById(R.id.btn_dialog_center);
+		mTitle = mDialogView.findViewById(R.id.tv_dialog_title);
+		iv_image = mDialogView.findViewById(R.id.iv_image);
+		mCenter = mDialogView.findViewById(R.id.btn_dialog_center);
 		// A null listener installs the default dismiss action. It reads mDialog only at click
 		// time, so running this before initDialog is fine.
 		setBtnClickListener(null);
@@ -94,7 +94,7 @@ public class ImageDialog {
 	 * @param top
 	 */
 	public void setMainTop(int top) {
-		LinearLayout ll_main = (LinearLayout)mDialog.findViewById(R.id.ll_main);
+		LinearLayout ll_main = mDialog.findViewById(R.id.ll_main);
 		// The cast requires ll_main's parent to be a LinearLayout.
 		LinearLayout.LayoutParams params  = (LinearLayout.LayoutParams)ll_main.getLayoutParams();
 		params.topMargin = top;
