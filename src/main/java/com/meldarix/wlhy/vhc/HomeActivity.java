@@ -392,7 +392,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
         tish_dialog.setButtonRight("确定");
         showConfirmDialog("未登录", "登录后即可抢单，是否现在登录？", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 needLogin();//登录
                 hideDialog();
             }
@@ -654,7 +654,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     };
 
     @Override
-    public void onTabChanged(String s) {
+    public void onTabChanged(String tabId) {
         refreshPendingTip();
     }
 

@@ -127,28 +127,28 @@ public class StartAppActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onFailure(String s, String s1) {
+                public void onFailure(String code, String msg) {
 
                 }
             });
         }
-        String[] strings = {Manifest.permission.ACCESS_COARSE_LOCATION,
+        String[] requiredPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.READ_PHONE_STATE,
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
         ArrayList<String> applyPermission_list = new ArrayList<>();
-        for (String permission : strings) {
+        for (String permission : requiredPermissions) {
             if (ContextCompat.checkSelfPermission(Wl01AppContext.getContext(), permission) != PackageManager.PERMISSION_GRANTED) {
                 applyPermission_list.add(permission);
             }
         }
         if (applyPermission_list.size() > 0) {
             Toast.makeText(Wl01AppContext.getContext(), "没有申请必要的权限，请到设置中心开放权限", Toast.LENGTH_SHORT).show();
-            String[] strings2 = getNeedRequires(applyPermission_list);
+            String[] permissionsToRequest = getNeedRequires(applyPermission_list);
             Acp.getInstance(this).request(new
                     AcpOptions.Builder()
-                    .setPermissions(strings2)
+                    .setPermissions(permissionsToRequest)
                     .build(), new AcpListener1());
         } else {
             if (DeviceUtils.checkNetworkConnection(StartAppActivity.this) == 0) {
@@ -162,16 +162,16 @@ public class StartAppActivity extends BaseActivity {
 
     @NonNull
     private String[] getNeedRequires(ArrayList<String> applyPermission_list) {
-        String[] strings2;
+        String[] permissions;
         if (applyPermission_list == null || applyPermission_list.size() == 0) {
-            strings2 = new String[]{};
+            permissions = new String[]{};
         } else {
-            strings2 = new String[applyPermission_list.size()];
+            permissions = new String[applyPermission_list.size()];
             for (int i = 0; i < applyPermission_list.size(); i++) {
-                strings2[i] = applyPermission_list.get(i);
+                permissions[i] = applyPermission_list.get(i);
             }
         }
-        return strings2;
+        return permissions;
     }
 
     class AcpListener1 implements AcpListener {

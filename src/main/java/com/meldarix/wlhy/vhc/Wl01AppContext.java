@@ -44,7 +44,7 @@ public class Wl01AppContext extends LocationAppliction {
     private static Context context;
     private HttpClient httpClient;
     private SyncFinalDb finalDb;//数据库操作类
-    private boolean isMainThread = Looper.getMainLooper() == Looper.myLooper();
+    private boolean isMainProcess = Looper.getMainLooper() == Looper.myLooper();
     private boolean isRunInBackground = false;//判断APP是否在后台运行
 
     public static Context getContext() {
@@ -57,17 +57,15 @@ public class Wl01AppContext extends LocationAppliction {
         L.isDebug(false);
         context = getApplicationContext();
         finalDb = SyncFinalDb.create(this, "ghy_vhc_0.db", false, 1, null);
-        isMainThread = getApplicationContext().getPackageName().equals(getCurrentProcessName());
-        if (!isMainThread) { //如果不是主进程，不初始化任何东西
+        isMainProcess = getApplicationContext().getPackageName().equals(getCurrentProcessName());
+        if (!isMainProcess) { //如果不是主进程，不初始化任何东西
             return;
         }
         initBaiDuStatistics();
         iniJPush(this);
         httpClient = createHttpClient();
-        {
-            initUmeng();
-            initBackgroundCallback();
-        }
+        initUmeng();
+        initBackgroundCallback();
         initShanyan();
         if (ProductConfig.NEED_USERMAJOR()) {
             ProductConfig.UserMajorConfig usermajor = ProductConfig.userMajor();

@@ -35,7 +35,7 @@ public class YinDaoActivity extends BaseActivity {
     public void initUI() {
         Proxy.supportWebview(getApplication());
         Proxy.start(getApplication());
-        inivPView();
+        initViewPager();
     }
 
     @Override
@@ -43,7 +43,7 @@ public class YinDaoActivity extends BaseActivity {
 
     }
 
-    private void gotoStartAppAct() {
+    private void gotoLoginAct() {
         MyUserManager.getInstance(this).exits();
         startActivity(LoginActivity.class);
     }
@@ -56,7 +56,7 @@ public class YinDaoActivity extends BaseActivity {
     /**
      * 初始化view
      */
-    private void inivPView() {
+    private void initViewPager() {
         pageViewData = new ArrayList<View>();
         View page = View.inflate(this, R.layout.new_guide, null);
         page.setBackgroundResource(R.drawable.guide1);
@@ -74,7 +74,7 @@ public class YinDaoActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (ClickUtils.isFastClick()) return;
-                gotoStartAppAct();
+                gotoLoginAct();
 
             }
         });

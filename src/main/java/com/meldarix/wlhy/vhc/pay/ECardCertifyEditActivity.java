@@ -190,8 +190,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     dialog = new GalleryDialog(this);
     initAccessTokenWithAkSk();
     mobile = kvUser.getMobile();
-    String strMobile = StringUtils.replaceString(mobile, "****", 3, 7);
-    tv_mobile.setText(strMobile);
+    tv_mobile.setText(StringUtils.replaceString(mobile, "****", 3, 7));
     if (myuser.getUserInfo().isMsgTj()) {
       et_name.setText(myuser.getUserInfo().getRealName());
       et_idcard.setText(myuser.getUserInfo().getIdcardNo());
@@ -218,8 +217,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
   private void setBankView(BankItemInfo bankInfo) {
     // The icon URL is the base URL plus "_" plus the bank's icon key.
     String suffix = "_" + bankInfo.getBank_icon();
-    String BANK_ICON_URL = ClientAPI.URL_BANK_ICON_DOWN + suffix;
-    Glide.with(this).load(BANK_ICON_URL).into(iv_bank_icons);
+    Glide.with(this).load(ClientAPI.URL_BANK_ICON_DOWN + suffix).into(iv_bank_icons);
     tv_bank_name.setText(bankInfo.getBank());
     tv_card_no.setText(bankInfo.getCard_no());
     String card_user = bankInfo.getCard_user();
@@ -418,28 +416,28 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
    * 判断必需的图片是否缺失
    */
   private boolean checkPic() {
-    boolean boo = false;
+    boolean missing = false;
     if (iv_drivercard != null) {
       if (StringUtils.isEmpty(iv_drivercard.getValue())) {
-        boo = true;
+        missing = true;
       }
     }
     if (iv_drivercardRe != null) {
       // The front picture is required whenever its button exists. The reverse is required only
       // when the config both shows it and marks it required.
       if (StringUtils.isEmpty(iv_drivercardRe.getValue()) && certConfig.isDrivercardRe() && certConfig.isDrivercardReReq()) {
-        boo = true;
+        missing = true;
       }
     }
 
-    return boo;
+    return missing;
   }
 
   class RequestCallBack implements CommCallBack<Map<String, Object>> {
-    private int statue;
+    private int type;
 
-    public RequestCallBack(int statue) {
-      this.statue = statue;
+    public RequestCallBack(int type) {
+      this.type = type;
     }
 
     @Override
@@ -460,9 +458,9 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
       btn_mod.setEnabled(true);
       BaseResponse response = new BaseResponse(map);
       if (response.success) {
-        doSucess(statue, response);
+        doSucess(type, response);
       } else {
-        doFail(statue, response);
+        doFail(type, response);
       }
     }
   }
@@ -507,8 +505,8 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     }
   }
 
-  private void doSucess(int statue, BaseResponse response) {
-    switch (statue) {
+  private void doSucess(int type, BaseResponse response) {
+    switch (type) {
       case CALLBACK_GET_PICID:
         ArrayList<PictureItem> lics = response.getObjList(PictureItem.class);
         setPics(lics);
@@ -562,8 +560,8 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     v.setTishi(v.getText().replace(getString(R.string.check_not_pass), getString(R.string.check_ing)));
   }
 
-  private void doFail(int statue, BaseResponse response) {
-    switch (statue) {
+  private void doFail(int type, BaseResponse response) {
+    switch (type) {
       case CALLBACK_GET_PICID:
         // 图片拉取失败就不允许提交
         btn_mod.setEnabled(false);
@@ -746,8 +744,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
     drawableTips = DriverPicConfig.drawableTips;
     drawables = DriverPicConfig.drawables;
     View view = View.inflate(this, R.layout.item_cert_pic, null);
-    View itemView = view;
-    final PictureButton mButton = itemView.findViewById(R.id.vhc_licence);
+    final PictureButton mButton = view.findViewById(R.id.vhc_licence);
     if (i == 3) {
       iv_drivercard = mButton;
     } else if (i == 2) {

@@ -58,7 +58,7 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
         LinearLayout llGoods = ViewHolder.get(view, R.id.ll_goods);
         View lineBottom = ViewHolder.get(view, R.id.line_bottom);
         final LateOrder order = mData.get(position);
-        int status2[] = MappingManager.getOrderState(order.getStatus());
+        int orderState[] = MappingManager.getOrderState(order.getStatus());
         from_city.setText(order.getFromcity());
         to_city.setText(order.getTocity());
         if (!TextUtil.isEmpty(order.getFrom_street())) {
@@ -81,9 +81,9 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
         ownerChange.setText("");
         if (TextUtils.isEmpty(order.getVhc())) {
             if(TextUtils.isEmpty(order.getStatus_name())) {
-                // status2 is an int array, so this calls setText(int), and the value is used as a
+                // orderState is an int array, so this calls setText(int), and the value is used as a
                 // string resource id.
-                tv_status.setText(status2[0]);
+                tv_status.setText(orderState[0]);
             }else{
                 tv_status.setText(order.getStatus_name());
             }
@@ -92,7 +92,7 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
             // unless the status is negative, in which case status_name is shown as given.
             if (order.getVhc().equals(order.getQuote_vhc())) {
                 if(TextUtils.isEmpty(order.getStatus_name())) {
-                    tv_status.setText(status2[0]);
+                    tv_status.setText(orderState[0]);
                 }else{
                     tv_status.setText(order.getStatus_name());
                     if (order.getChg_id() > 0) {

@@ -59,16 +59,16 @@ public class OrderListAdapter extends GenericityMuAdapter<PushOrder> {
         TextView agentName = ViewHolder.get(view, R.id.agent_name);
         TextView agentStatus = ViewHolder.get(view, R.id.agent_status);
         TextView bulk = ViewHolder.get(view, R.id.order_bulk);
-        TextView omsFliag = ViewHolder.get(view, R.id.oms_count);
+        TextView omsFlag = ViewHolder.get(view, R.id.oms_count);
         LinearLayout llShipperNo = ViewHolder.get(view, R.id.ll_shipper_no);
         TextView tvShipperNo = ViewHolder.get(view, R.id.tv_shipper_no);
 
-        View lineBootom = ViewHolder.get(view, R.id.line_bottom);
+        View lineBottom = ViewHolder.get(view, R.id.line_bottom);
         // The last row's divider is made INVISIBLE, so it keeps its space, unlike GONE.
         if (position == mData.size() - 1) {
-            lineBootom.setVisibility(View.INVISIBLE);
+            lineBottom.setVisibility(View.INVISIBLE);
         }else{
-            lineBootom.setVisibility(View.VISIBLE);
+            lineBottom.setVisibility(View.VISIBLE);
         }
 
         PushOrder order = mData.get(position);
@@ -156,12 +156,12 @@ public class OrderListAdapter extends GenericityMuAdapter<PushOrder> {
                 order_price.setText("¥" + order.getUnit_price() + "元/" + (order.getBulkType()==0?"吨":"方"));
                 tv_status.setText("接单");
                 bulk.setVisibility(View.VISIBLE);
-                omsFliag.setVisibility(View.GONE);
+                omsFlag.setVisibility(View.GONE);
 
             }else{
                 price.setText("运费");
                 bulk.setVisibility(View.GONE);
-                omsFliag.setVisibility(View.GONE);
+                omsFlag.setVisibility(View.GONE);
             }
             // The bulk label text is set even when the bulk view is hidden. Only an oms_flag of 1
             // selects "(大宗订单)".

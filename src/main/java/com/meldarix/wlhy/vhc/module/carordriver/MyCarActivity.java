@@ -519,8 +519,7 @@ public class MyCarActivity extends BaseActivity {
     private void vhcChoiceDriver() {
         Map<String, Object> data = new HashMap<>();
         data.put("userId", userId);
-        int Vhcid = groups.get(groupIndex).getVhcId();
-        data.put("vhcId", Vhcid);
+        data.put("vhcId", groups.get(groupIndex).getVhcId());
         data.put("driverId", childs.get(groupIndex).get(childIndex).getDriverId());
         // addFlag false marks this as switching the default driver of an existing vehicle.
         data.put("addFlag", false);

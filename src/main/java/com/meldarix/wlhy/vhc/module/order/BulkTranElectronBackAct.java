@@ -82,7 +82,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
     private HashMap<Integer, PictureButtonItem> uploadList;
     private RunOrderDetail order;
     private MyUser myUser;
-    private ImageView tv_title_bar_cancel;
+    private ImageView iv_title_bar_cancel;
     private TextView tv_title_bar_title;
     private int totalSize = 0;
     private int uploadDeliCount = 0;
@@ -179,11 +179,11 @@ public class BulkTranElectronBackAct extends BaseActivity {
         unload_pic = findViewById(R.id.unload_pic);
         btn_send = findViewById(R.id.btn_send);
 
-        tv_title_bar_cancel = findViewById(R.id.iv_title_bar_cancel);
+        iv_title_bar_cancel = findViewById(R.id.iv_title_bar_cancel);
         tv_title_bar_title = findViewById(R.id.tv_title_bar_title);
 
         tv_title_bar_title.setText(getString(R.string.bulk_elec_back_title));
-        tv_title_bar_cancel.setOnClickListener(this);
+        iv_title_bar_cancel.setOnClickListener(this);
         btn_send.setOnClickListener(this);
         sp = getPreferences(MODE_PRIVATE);
         uploadList = new HashMap<Integer, PictureButtonItem>();
@@ -244,7 +244,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
     }
 
     private boolean checkData(ArrayList<PictureButtonItem> list) {
-        StringBuilder uuids = new StringBuilder();
+        StringBuilder missing = new StringBuilder();
         int count = 0;
         for (PictureButtonItem item : list) {
             count += 1;
@@ -252,11 +252,11 @@ public class BulkTranElectronBackAct extends BaseActivity {
                 continue;
             }
             if (TextUtils.isEmpty(item.getStr_value())) {
-                uuids.append("磅单" + count + ",");
+                missing.append("磅单" + count + ",");
             }
         }
-        if (!TextUtils.isEmpty(uuids.toString())) {
-            showToastLong(uuids.toString().substring(0, uuids.length() - 1) + ":" + getString(R.string.wrong_not_select_pic));
+        if (!TextUtils.isEmpty(missing.toString())) {
+            showToastLong(missing.toString().substring(0, missing.length() - 1) + ":" + getString(R.string.wrong_not_select_pic));
             return false;
         } else {
             return true;
@@ -433,11 +433,11 @@ public class BulkTranElectronBackAct extends BaseActivity {
                 }
                 for (int i = 0; i < list.size(); i++) {
                     int j = 0;
-                    ArrayList<PictureButtonItem> filePath = null;
+                    ArrayList<PictureButtonItem> poundsList = null;
                     if (i == DELI_TYPE) {
-                        filePath = deliPoundsList;
+                        poundsList = deliPoundsList;
                     } else if (i == ARRI_TYPE) {
-                        filePath = arriPoundsList;
+                        poundsList = arriPoundsList;
                     }
 
                     for (PoundPic.Pounds pounds : list.get(i)) {
@@ -450,7 +450,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
                         // not upload them again, and the chain reuses the id.
                         temp.setLast_id(pounds.getFileId());
                         temp.setStr_id(pounds.getFileId());
-                        filePath.add(temp);
+                        poundsList.add(temp);
                     }
                     // Appends the placeholder unless the screen is read-only.
                     addMore(false, i);
@@ -775,16 +775,11 @@ public class BulkTranElectronBackAct extends BaseActivity {
         int type;
         int loadtype;
 
-        /**
-         * loadtype is stored into field type and type into field loadtype. Field type therefore
-         * ends up as DELI_TYPE or ARRI_TYPE, which the callbacks branch on, and loadtype holds
-         * CALL_BACK_UPLOAD_NEW.
-         */
-        public MyFileUpload(int key, int loadtype, int type) {
+        public MyFileUpload(int key, int type, int loadtype) {
             super();
             this.key = key;
-            this.type = loadtype;
-            this.loadtype = type;
+            this.type = type;
+            this.loadtype = loadtype;
         }
 
         /**

@@ -534,8 +534,7 @@ public class OrderActivity extends BaseActivity {
 
             if (order_info.getGoodOwner() != null) {
                 if (!TextUtils.isEmpty(order_info.getGoodOwner().getShipperName())) {
-                    String goodownerName = order_info.getGoodOwner().getShipperName();
-                    tv_goodowner_name.setText(NameUtils.replaceNameX(goodownerName));
+                    tv_goodowner_name.setText(NameUtils.replaceNameX(order_info.getGoodOwner().getShipperName()));
                 }
 
             }
@@ -578,9 +577,9 @@ public class OrderActivity extends BaseActivity {
                 for (Map.Entry<String, OrderCharge.Step> entry : stepMap.entrySet()) {
                     String key = entry.getKey();
                     OrderCharge.Step item = entry.getValue();
-                    View view2 = inflater.inflate(R.layout.order_pay_detail_item, null);
-                    TextView tv = view2.findViewById(R.id.tv_charge);//item的合计
-                    TextView tv_mx = view2.findViewById(R.id.tv_charge_mx);//每个item具体的优惠信息
+                    View itemView = inflater.inflate(R.layout.order_pay_detail_item, null);
+                    TextView tv = itemView.findViewById(R.id.tv_charge);//item的合计
+                    TextView tv_mx = itemView.findViewById(R.id.tv_charge_mx);//每个item具体的优惠信息
                     tv.setText(item.getStepName() + "：" + item.getAmount() + "元");
                     // Every key in getAll() needs a matching list in getStep(). The detail lines
                     // are joined with newlines and no trailing one. For example, two entries give
@@ -594,7 +593,7 @@ public class OrderActivity extends BaseActivity {
                         }
                     }
                     tv_mx.setText(tv_mxStr);
-                    view_pay.addView(view2);
+                    view_pay.addView(itemView);
                 }
 
                 charge.getAll();
@@ -947,12 +946,12 @@ public class OrderActivity extends BaseActivity {
             }
             // If parsing fails after the checks above, the price shown falls back to 0.0 rather
             // than aborting.
-            Double _amount2 = 0.0;
+            Double priceValue = 0.0;
             try {
-                _amount2 = Double.parseDouble(price);
+                priceValue = Double.parseDouble(price);
             } catch (Exception e) {
             }
-            get_info = order_info.getGoodUpPrice(_amount2);
+            get_info = order_info.getGoodUpPrice(priceValue);
         }
 
         showOrderAcceptDialog(getString(R.string.order_dlg_title),
@@ -994,14 +993,14 @@ public class OrderActivity extends BaseActivity {
 
     // 报价成功
     private void showOrderAcceptDialog(String title, String amount, String bank_info, String pay_info, String cacel_txt,
-                                       String ok_txt, View.OnClickListener btn_cancel, View.OnClickListener btn_accept, View.OnClickListener btn_other_callback) {
+                                       String ok_txt, View.OnClickListener confirmListener, View.OnClickListener addBankListener, View.OnClickListener oilCardListener) {
         // The shared accept dialog is dismissed and refilled each time. Its three actions are
         // confirm, add bank card and oil card.
         orderAcceptDialog.dismiss();
         orderAcceptDialog.setTMessage(title, amount, bank_info, pay_info);
         orderAcceptDialog.setButtonLeft(cacel_txt);
         orderAcceptDialog.setButtonRight(ok_txt);
-        orderAcceptDialog.setBtnClickListener(null, btn_cancel, btn_accept, btn_other_callback);
+        orderAcceptDialog.setBtnClickListener(null, confirmListener, addBankListener, oilCardListener);
         orderAcceptDialog.setTouchType(0);
         orderAcceptDialog.show();
     }
@@ -1010,8 +1009,8 @@ public class OrderActivity extends BaseActivity {
      * The quote, quoted/closed and missed areas are mutually exclusive. AREA_ORDER_HIDES hides all
      * three.
      */
-    private void setShowArea(int place_state) {
-        if (place_state == PlaceArea.AREA_ORDER_PRE) {
+    private void setShowArea(int area) {
+        if (area == PlaceArea.AREA_ORDER_PRE) {
             rl_order_ok.setVisibility(View.VISIBLE);
             rl_order_cancel.setVisibility(View.GONE);
             ll_order_miss.setVisibility(View.GONE);
@@ -1024,17 +1023,17 @@ public class OrderActivity extends BaseActivity {
                 tv_cancel_time.setVisibility(View.GONE);
             }
 
-        } else if (place_state == PlaceArea.AREA_ORDER_AFTER) {
+        } else if (area == PlaceArea.AREA_ORDER_AFTER) {
             rl_order_ok.setVisibility(View.GONE);
             rl_order_cancel.setVisibility(View.VISIBLE);
             ll_order_miss.setVisibility(View.GONE);
 
-        } else if (place_state == PlaceArea.AREA_ORDER_MISS) {
+        } else if (area == PlaceArea.AREA_ORDER_MISS) {
             rl_order_ok.setVisibility(View.GONE);
             rl_order_cancel.setVisibility(View.GONE);
             ll_order_miss.setVisibility(View.VISIBLE);
 
-        } else if (place_state == PlaceArea.AREA_ORDER_HIDES) {
+        } else if (area == PlaceArea.AREA_ORDER_HIDES) {
             rl_order_ok.setVisibility(View.GONE);
             rl_order_cancel.setVisibility(View.GONE);
             ll_order_miss.setVisibility(View.GONE);
@@ -1287,8 +1286,7 @@ public class OrderActivity extends BaseActivity {
                     // The order id is saved only when it is made only of digits, because it is
                     // read back with parseInt.
                     if (TextUtils.isDigitsOnly(order_id)) {
-                        KVActivitys kvActivitys = new KVActivitys(OrderActivity.this);
-                        kvActivitys.saveComeFromOrder(Integer.parseInt(order_id));
+                        new KVActivitys(OrderActivity.this).saveComeFromOrder(Integer.parseInt(order_id));
                     }
                     startActivity(EditBankInfoActivity.class);
                 }
@@ -1348,9 +1346,9 @@ public class OrderActivity extends BaseActivity {
         // LatLng takes latitude first, so gpsy is the latitude and gpsx the longitude.
         LatLng car_point = new LatLng(mLocationInfo.getLatitude(),
                 mLocationInfo.getLongitude());
-        LatLng now_point = new LatLng(gpsy, gpsx);
+        LatLng order_point = new LatLng(gpsy, gpsx);
         //   需要计算经纬度点组成地图上的两个点之间的距离
-        double distance = DistanceUtil.getDistance(car_point, now_point);//米
+        double distance = DistanceUtil.getDistance(car_point, order_point);//米
         // The distance comes in metres and is rounded half-up to 0.1 km. For example, 12345 m
         // gives "距您12.3公里".
         BigDecimal bd = new BigDecimal(distance / 1000).setScale(1, RoundingMode.HALF_UP);
@@ -1437,18 +1435,18 @@ public class OrderActivity extends BaseActivity {
             case CallBackType.CALL_BACK_GET_RANKING: // 判断是否可以取消
                 // If the server sends no ranking, 10 is used, which is outside the 1..3 band. The
                 // dialog then shows only the plain cancel text.
-                int chance = 10;
+                int ranking = 10;
                 if (!TextUtils.isEmpty(result.getData())) {
                     // The ranking may come as a decimal string. For example, "3.0" becomes 3.
-                    chance = (int) Double.parseDouble(result.getData());
+                    ranking = (int) Double.parseDouble(result.getData());
                 }
                 String cancel_pre = "";
 
                 String cancel_end = getResources().getString(R.string.order_dlg_msg_canel);
-                // The ranking prefix is added only for rankings 1, 2 or 3. For example, chance 2
+                // The ranking prefix is added only for rankings 1, 2 or 3. For example, ranking 2
                 // puts the formatted prefix in front of the cancel message.
-                if (chance < 4 && chance > 0) {
-                    cancel_pre = String.format(getResources().getString(R.string.order_dlg_msg_canel_pre), chance + "");
+                if (ranking < 4 && ranking > 0) {
+                    cancel_pre = String.format(getResources().getString(R.string.order_dlg_msg_canel_pre), ranking + "");
                     cancel_end = cancel_pre + cancel_end;
                 }
                 showConfirmDialog(getString(R.string.hint), cancel_end, getString(R.string.order_dlg_btn_wait),
@@ -1472,16 +1470,14 @@ public class OrderActivity extends BaseActivity {
                 break;
 
             case CallBackType.CALL_BACK_GET_ACCOUNT: { //获取账户信息
-                String data = result.getData();
-                accountInfo = GsonUtils.fromJson(data, VhcAccountInfo.class);
+                accountInfo = GsonUtils.fromJson(result.getData(), VhcAccountInfo.class);
                 if (accountInfo != null) {
                     DoneOrder(accountInfo.getEbank_info(), accountInfo.getCard_info());
                 }
             }
             break;
             case CallBackType.CALL_BACK_GET_EXECUTE_URL:
-                String data = result.getData();
-                EsignSdk.getInstance().startH5Activity(this, data);
+                EsignSdk.getInstance().startH5Activity(this, result.getData());
                 break;
             case CallBackType.CALL_BACK_GET_SIGN_FLOWS: {//获取自签相关信息
                 // The sign-flow status must be an integer string, or parseInt throws. Only status
@@ -1676,9 +1672,9 @@ public class OrderActivity extends BaseActivity {
             // The e-sign SDK reports back as a JSON string. Only key "sign" with res "success"
             // counts as a finished signature. Malformed JSON is only logged, and the flag keeps
             // its value.
-            JSONObject obj = new JSONObject(event.result);
-            String key = obj.getString("key");
-            String res = obj.getString("res");
+            JSONObject resultJson = new JSONObject(event.result);
+            String key = resultJson.getString("key");
+            String res = resultJson.getString("res");
             if (key.equals("sign") && res.equals("success")) {
                 isSignFinish = true;
             }

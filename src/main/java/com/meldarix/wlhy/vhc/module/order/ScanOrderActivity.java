@@ -296,7 +296,7 @@ public class ScanOrderActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        double input = omsOrder.getOneWayTime();
+        double oneWayTime = omsOrder.getOneWayTime();
         // A one-way time of 0 leaves the other field unchanged.
         if(omsOrder.getOneWayTime() == 0)
         {
@@ -304,15 +304,11 @@ public class ScanOrderActivity extends BaseActivity {
         }
         if(type == 0)//提货时间
         {
-            long t = date.getTime() + new Double((input*60.0*60.0*1000.0)).longValue();
-            Date d = new Date(t);
-            String date_str=format.format(d);
-            tv_end_time.setText(date_str);
+            long t = date.getTime() + new Double((oneWayTime*60.0*60.0*1000.0)).longValue();
+            tv_end_time.setText(format.format(new Date(t)));
         } else { //卸货时间
-            long t = date.getTime() - new Double((input*60.0*60.0*1000.0)).longValue();
-            Date d = new Date(t);
-            String date_str=format.format(d);
-            tv_start_time.setText(date_str);
+            long t = date.getTime() - new Double((oneWayTime*60.0*60.0*1000.0)).longValue();
+            tv_start_time.setText(format.format(new Date(t)));
         }
 
     }
@@ -428,8 +424,8 @@ public class ScanOrderActivity extends BaseActivity {
                 HttpClient.getService(ApiService.class).makeDealDzOrder(params));
     }
 
-    private void doSucess(int status, BaseResponse response) {
-        switch (status) {
+    private void doSucess(int callType, BaseResponse response) {
+        switch (callType) {
             case CallBackType.CALL_BACK_GET:
                 omsOrder = GsonUtils.fromJson(response.getData(), BulkOrder.class);
                 initOrder();
@@ -471,21 +467,21 @@ public class ScanOrderActivity extends BaseActivity {
         }
     }
 
-    private void doFail(int status, BaseResponse obj) {
-        switch (status) {
+    private void doFail(int callType, BaseResponse response) {
+        switch (callType) {
             case CallBackType.CALL_BACK_GET:
-                if (obj != null) {
-                    showToastShort(obj.msg);
+                if (response != null) {
+                    showToastShort(response.msg);
                 }
                 break;
             case CallBackType.CALL_BACK_ACCEPT:
-                if (obj != null) {
-                    showToastShort(obj.msg);
+                if (response != null) {
+                    showToastShort(response.msg);
                 }
                 break;
             case CallBackType.CALL_BACK_MAKEDEAL: {
-                if (obj != null) {
-                    showToastShort(obj.msg);
+                if (response != null) {
+                    showToastShort(response.msg);
                 }
                 break;
             }
@@ -525,9 +521,9 @@ public class ScanOrderActivity extends BaseActivity {
      * The load side uses the city code only and falls back to an empty string.
      */
     private String getFromCode() {
-        BulkOrder.Address.Region code = omsOrder.getOrder()
+        BulkOrder.Address.Region city = omsOrder.getOrder()
                 .getLoadAddr().getCity();
-        return (code == null || TextUtils.isEmpty(code.getCode())) ? "" : code.getCode();
+        return (city == null || TextUtils.isEmpty(city.getCode())) ? "" : city.getCode();
     }
 
     private String getToCode() {
@@ -536,9 +532,9 @@ public class ScanOrderActivity extends BaseActivity {
                 .getUnloadAddr().getDistrict();
         // Prefers the unload district code, then the city code, then an empty string.
         if (district == null || TextUtils.isEmpty(district.getCode())) {
-            BulkOrder.Address.Region code = omsOrder.getOrder()
+            BulkOrder.Address.Region city = omsOrder.getOrder()
                     .getUnloadAddr().getCity();
-            return (code == null || TextUtils.isEmpty(code.getCode())) ? "" : code.getCode();
+            return (city == null || TextUtils.isEmpty(city.getCode())) ? "" : city.getCode();
         }
         return district.getCode();
     }

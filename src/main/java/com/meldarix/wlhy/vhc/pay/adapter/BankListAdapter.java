@@ -159,13 +159,13 @@ public class BankListAdapter extends BaseAdapter{
      * Stars all but the last character, e.g. "张三" becomes "*三". The input must be non-null and
      * non-empty, or this throws.
      */
-    public static String getCardName(String card_no) {
-       String cardno = "";
-        for(int i=0,length = card_no.length();i<length-1;i++){
-            cardno+="*";
+    public static String getCardName(String card_user) {
+       String cardname = "";
+        for(int i=0,length = card_user.length();i<length-1;i++){
+            cardname+="*";
         }
-        cardno+=card_no.substring(card_no.length()-1,card_no.length());
-        return  cardno;
+        cardname+=card_user.substring(card_user.length()-1,card_user.length());
+        return  cardname;
     }
 
 

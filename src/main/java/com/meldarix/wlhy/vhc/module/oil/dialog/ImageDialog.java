@@ -67,8 +67,8 @@ public class ImageDialog {
 	/**
 	 * Uses the background, not the image source, so the drawable is stretched to the view's size.
 	 */
-	public Dialog setImage(int paramID) {
-		iv_image.setBackgroundResource(paramID);
+	public Dialog setImage(int resId) {
+		iv_image.setBackgroundResource(resId);
 		return mDialog;
 	}
 	
@@ -195,7 +195,7 @@ public class ImageDialog {
 		} else {
 			mCenter.setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					mDialog.dismiss();
 				}
 			});
