@@ -81,9 +81,6 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
 
     private String appUserId;
     private String accessToken = "";
-    /**
-     * showZjLocDialog also compares against the literal 0, so RealName_Auth must stay 0.
-     */
     private final int RealName_Auth = 0;
     private final int Vehicle_Auth = 1;
 
@@ -712,7 +709,7 @@ public class HomeActivity extends BaseActivity implements TabHost.OnTabChangeLis
     private void showZjLocDialog(int authType) {
         String msg = "";
         String succeed = "";
-        if (authType == 0) {
+        if (authType == RealName_Auth) {
             msg = getString(R.string.real_name_auth);
             succeed = "前往认证";
         } else {

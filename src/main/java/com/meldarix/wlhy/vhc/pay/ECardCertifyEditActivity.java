@@ -54,6 +54,7 @@ import com.meldarix.wlhy.vhc.entity.Driver;
 import com.meldarix.wlhy.vhc.entity.PictureItem;
 import com.meldarix.wlhy.vhc.entity.SysFile;
 import com.meldarix.wlhy.vhc.module.person.CertifyCompleteActivity;
+import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
 import com.meldarix.wlhy.vhc.module.photo.PickPhotoUtil;
 import com.meldarix.wlhy.vhc.module.setting.ProtocolActivity;
 
@@ -368,7 +369,7 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     switch (requestCode) {
       // 201 returns from the camera. On cancel, the temp file made for the shot is deleted.
-      case 201:
+      case GalleryDialog.REQUEST_CAMERA:
         String picPath = dialog.getCurrentPhotoPath();
         if (resultCode == RESULT_OK) {
           PickPhotoUtil.galleryAddPic(this, picPath);// 加入系统图库
@@ -383,13 +384,13 @@ public class ECardCertifyEditActivity extends BaseActivity implements OnAddressP
           PickPhotoUtil.deleteTempFile(picPath);// 删除图库产生的文件
         }
         break;
-      case 202:
+      case GalleryDialog.REQUEST_ALBUM:
         // Result 2023 clears the dialog's picture. Result 2021 carries a picked local path in the
         // extras.
-        if (resultCode == 2023) {
+        if (resultCode == PickPhotoActivity.RESULT_CLEAR) {
           dialog.setImageView("");
           dialog.resetText();
-        } else if (resultCode == 2021 && null != data) {
+        } else if (resultCode == PickPhotoActivity.RESULT_PICKED && null != data) {
           String pickpath = data.getStringExtra("pickphoto_local_tag");
           dialog.setImageView(pickpath);
           if (position == 3) {

@@ -25,8 +25,8 @@ import java.io.File;
  */
 public class GalleryDialog implements View.OnClickListener {
 
-    private static final int REQUEST_CAMERA = 201;
-    private static final int REQUEST_ALBUM = 202;
+    public static final int REQUEST_CAMERA = 201;
+    public static final int REQUEST_ALBUM = 202;
 
     private Activity mActivity;
     private Dialog mDialog;

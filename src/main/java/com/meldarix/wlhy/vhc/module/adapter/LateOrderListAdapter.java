@@ -12,6 +12,7 @@ import com.meldarix.wlhy.vhc.R;
 import com.meldarix.wlhy.vhc.base.GenericityMuAdapter;
 import com.meldarix.wlhy.vhc.common.util.StringUtils;
 import com.meldarix.wlhy.vhc.common.util.ViewHolder;
+import com.meldarix.wlhy.vhc.constant.Constant;
 import com.meldarix.wlhy.vhc.engine.MappingManager;
 import com.meldarix.wlhy.vhc.entity.LateOrder;
 import com.meldarix.wlhy.vhc.timeselector.Utils.TextUtil;
@@ -111,8 +112,8 @@ public class LateOrderListAdapter extends GenericityMuAdapter<LateOrder> {
             }
         }
         // Runs after the status branches and overrides their colour. Any status of zero or below,
-        // or exactly 26, is always shown red, even when a name was set in green.
-        if(order.getStatus() <= 0 || order.getStatus() == 26){
+        // or a refused receipt (26), is always shown red, even when a name was set in green.
+        if(order.getStatus() <= 0 || order.getStatus() == Constant.OrderState.ORDER_BACK_REFUSE){
             tv_status.setTextColor(Color.parseColor("#FF3F3C"));
         }
 

@@ -23,6 +23,7 @@ import com.meldarix.wlhy.vhc.engine.VhcStatusManager;
 import com.meldarix.wlhy.vhc.entity.CarInfo;
 import com.meldarix.wlhy.vhc.module.carordriver.fragment.MBaseMsgFragment;
 import com.meldarix.wlhy.vhc.module.carordriver.fragment.MCarCardFragment;
+import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
 import com.meldarix.wlhy.vhc.module.photo.PickPhotoUtil;
 
 import java.util.HashMap;
@@ -197,7 +198,7 @@ public class ModCarCardsActivity extends BaseActivity implements ViewPager.OnPag
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // photo taken with the camera
-            case 201:
+            case GalleryDialog.REQUEST_CAMERA:
                 // The path is read before the result check because both branches need it. A
                 // cancelled capture has its temp file deleted.
                 String imagePath = dialog.getCurrentPhotoPath();
@@ -209,13 +210,13 @@ public class ModCarCardsActivity extends BaseActivity implements ViewPager.OnPag
                 }
                 break;
             // photo picked from the album
-            case 202:
+            case GalleryDialog.REQUEST_ALBUM:
                 // A result of 2023 clears the image and text. A result of 2021 carries the picked
                 // path under pickphoto_local_tag.
-                if (resultCode == 2023) {
+                if (resultCode == PickPhotoActivity.RESULT_CLEAR) {
                     dialog.setImageView("");
                     dialog.resetText();
-                } else if (resultCode == 2021 && data != null) {
+                } else if (resultCode == PickPhotoActivity.RESULT_PICKED && data != null) {
                     String img_path = data.getStringExtra("pickphoto_local_tag");
                     dialog.setImageView(img_path);
                 }

@@ -37,6 +37,7 @@ import com.meldarix.wlhy.vhc.entity.PictureButtonItem;
 import com.meldarix.wlhy.vhc.entity.PoundPic;
 import com.meldarix.wlhy.vhc.entity.RunOrderDetail;
 import com.meldarix.wlhy.vhc.entity.SysFile;
+import com.meldarix.wlhy.vhc.module.photo.PickPhotoActivity;
 import com.meldarix.wlhy.vhc.module.photo.PickPhotoUtil;
 import com.meldarix.wlhy.vhc.utils.NetWorkSpeedUtils;
 import com.hdgq.locationlib.LocationOpenApi;
@@ -646,7 +647,7 @@ public class BulkTranElectronBackAct extends BaseActivity {
                                     Intent data) {
         switch (requestCode) {
             // 拍照
-            case 201:
+            case GalleryDialog.REQUEST_CAMERA:
                 String currentPhotoPath = dialog.getCurrentPhotoPath();
                 if (resultCode == RESULT_OK) {
                     PickPhotoUtil.galleryAddPic(this, currentPhotoPath);
@@ -662,14 +663,14 @@ public class BulkTranElectronBackAct extends BaseActivity {
                 break;
 
             // 从本地选取
-            case 202:
+            case GalleryDialog.REQUEST_ALBUM:
                 // 2023 clears the selected slot. 2021 with data carries the chosen path under
                 // "pickphoto_local_tag".
-                if (resultCode == 2023) {
+                if (resultCode == PickPhotoActivity.RESULT_CLEAR) {
                     setItemData(true, "", CURRENT_TYPE);
                     dialog.setImageView("");
 
-                } else if (resultCode == 2021 && data != null) {
+                } else if (resultCode == PickPhotoActivity.RESULT_PICKED && data != null) {
                     setItemData(false, data.getStringExtra("pickphoto_local_tag"),
                             CURRENT_TYPE);
                     dialog.setImageView(data.getStringExtra("pickphoto_local_tag"));

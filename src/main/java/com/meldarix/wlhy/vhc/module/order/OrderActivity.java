@@ -163,7 +163,7 @@ public class OrderActivity extends BaseActivity {
     private static final int LOC_TYPE_COMM = 0;
     private static final int LOC_TYPE_ROBBING = 1;
     private static final int WXPAY_SUCCESS = 1001;
-    private int locType = 0;
+    private int locType = LOC_TYPE_COMM;
     private boolean needPay = false;
 
     /**
