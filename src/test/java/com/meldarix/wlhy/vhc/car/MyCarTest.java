@@ -29,7 +29,7 @@ import org.robolectric.shadows.*;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 9, jobs 1, 2, 5: my vehicles, vehicle cards, ImageDialog and Permission. */
+/** My vehicles, vehicle cards, ImageDialog and Permission. */
 public class MyCarTest extends BackendTestBase {
     private MyCarActivity a;
     private ExpandableListView elv;

@@ -22,7 +22,7 @@ import org.robolectric.*;
 import java.io.*;
 import java.util.*;
 
-/** Issue 9, jobs 3, 4: bank cards, e-bank account opening. */
+/** Bank cards, e-bank account opening. */
 public class PayTest extends BackendTestBase {
     private EditBankInfoActivity banks;
     private ECardCertifyEditActivity a;
